@@ -1,0 +1,876 @@
+package com.zenbefen.cacapalavrasemacao.fasedificil;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.PersistableBundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.zenbefen.cacapalavrasemacao.Constantes;
+import com.zenbefen.cacapalavrasemacao.FontManager;
+import com.zenbefen.cacapalavrasemacao.MenuActivity;
+import com.zenbefen.cacapalavrasemacao.MenuDificilActivity;
+import com.zenbefen.cacapalavrasemacao.ProcuraPalavraView;
+import com.zenbefen.cacapalavrasemacao.R;
+import com.zenbefen.cacapalavrasemacao.Usuario;
+import com.zenbefen.cacapalavrasemacao.Word;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class Fase46Activity extends AppCompatActivity implements RewardedVideoAdListener {
+
+    private static final String ARQUIVO_PREFERENCIA = "FASES";
+    private Long pontuacao = 0L;
+    private Long pontosAjuda = 0L;
+    private static final String ARQUIVO_PREFERENCIA_PT_FACIL = "PONTOSNIVELFACIL";
+    private static final String ARQUIVO_PREFERENCIA_PT_FACIL_USER = "PONTOSNIVELFACILUSER";
+    private static final String ARQUIVO_PREFERENCIA_DADOS_USUARIO = "DADOSUSUARIO";
+    private Constantes constantes;
+    private MediaPlayer mediaPlayer;
+    Dialog myDialog;
+    Dialog myDialogTempo;
+    private boolean achoPalavra1;
+    private boolean achoPalavra2;
+    private boolean achoPalavra3;
+    private boolean achoPalavra4;
+    private boolean achoPalavra5;
+    private boolean achoPalavra6;
+    private boolean achoPalavra7;
+    private boolean achoPalavra8;
+    private boolean achoPalavra9;
+    private boolean achoPalavra10;
+    private boolean achoPalavra11;
+    private boolean achoPalavra12;
+    String PALAVRA1 = "AMAZONAS";
+    String PALAVRA2 = "ACRE";
+    String PALAVRA3 = "TOCANTINS";
+    String PALAVRA4 = "PERNAMBUCO";
+    String PALAVRA5 = "SERGIPE";
+    String PALAVRA6 = "BAHIA";
+    String PALAVRA7 = "ALAGOAS";
+    String PALAVRA8 = "PARA";
+    String PALAVRA9 = "PIAUÍ";
+    String PALAVRA10 = "RONDÔNIA";
+    String PALAVRA11 = "RORAIMA";
+    String PALAVRA12 = "MARANHÃO";
+    int contadorAcerto = 0;
+    private static final long COUNTDOWN_TEMPO = 300000;
+    private static final long COUNTDOWN_TEMPO_EXTRA = 30000;
+    boolean faseConcluida = false;
+    private TextView textViewCountDown;
+    private ColorStateList textColorDefaultCd;
+    private CountDownTimer countDownTimer;
+    SharedPreferences sharedPreferencesFase46Concluida;
+    TextView txtclose;
+    TextView menuPrincipal;
+    private InterstitialAd mInterstitialAdVideo;
+    private static final String KEY_MILLIS_LEFT = "keyMillisLeft";
+    private long timeLeftInMillis;
+    private long timeFinal = 0;
+    SharedPreferences sharedPreferencesPontosNivelFacil;
+    SharedPreferences sharedPreferencesPontosNivelFacilUser;
+    Long ptsNivelFacil = 0L;
+    Long ptsNivelFacilUser = 0L;
+    RequestQueue queue;
+    private JsonParser jsonParser;
+    private Gson gson;
+    SharedPreferences sharedPreferencesDadosUsuario;
+    Long idUsuario = 0L;
+    String nomeUsuarioC = "";
+    List<Usuario> usuarios = new ArrayList<>();
+    private Button avancar;
+    Long idFacebook = 0L;
+    AdView mAdview;
+    private RewardedVideoAd mRewardedVideoAd;
+
+    private char[][] letters = {"QMGHQRUCJO".toCharArray(), "BAHIAAKINC".toCharArray(),
+            "PREPIGRESU".toCharArray(), "SANOZAMAPB".toCharArray(),
+            "ONRPIAUÍPM".toCharArray(), "CHSAOGALAA".toCharArray(),
+            "EÃAMIARORN".toCharArray(), "ZOCACREVMR".toCharArray(),
+            "SNITNACOTE".toCharArray(), "DROND\u00D4NIAP".toCharArray()};
+
+    private ProcuraPalavraView wordsGrid;
+    TextView palavra1 = null;
+    TextView palavra2 = null;
+    TextView palavra3 = null;
+    TextView palavra4 = null;
+    TextView palavra5 = null;
+    TextView palavra6 = null;
+    TextView palavra7 = null;
+    TextView palavra8 = null;
+    TextView palavra9 = null;
+    TextView palavra10 = null;
+    TextView palavra11 = null;
+    TextView palavra12 = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_main);
+
+        jsonParser = new JsonParser();
+        gson = new Gson();
+
+        mInterstitialAdVideo = new InterstitialAd(this);
+        mInterstitialAdVideo.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        AdRequest adRequestVideo = new AdRequest.Builder().build();
+        mInterstitialAdVideo.loadAd(adRequestVideo);
+
+        mInterstitialAdVideo.setAdListener(new AdListener(){
+
+            @Override
+            public void onAdClosed() {
+                myDialogTempo.dismiss();
+                timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
+                startCountDown();
+                AdRequest adRequest1 = new AdRequest.Builder().build();
+                mInterstitialAdVideo.loadAd(adRequest1);
+            }
+
+        });
+
+        myDialog = new Dialog(this);
+        myDialogTempo = new Dialog(this);
+
+        sharedPreferencesPontosNivelFacil = getSharedPreferences(ARQUIVO_PREFERENCIA_PT_FACIL,0);
+        sharedPreferencesPontosNivelFacilUser = getSharedPreferences(ARQUIVO_PREFERENCIA_PT_FACIL_USER,0);
+        sharedPreferencesFase46Concluida = getSharedPreferences(ARQUIVO_PREFERENCIA,0);
+        sharedPreferencesDadosUsuario = getSharedPreferences(ARQUIVO_PREFERENCIA_DADOS_USUARIO,0);
+
+        if(sharedPreferencesFase46Concluida.contains("fase46")){
+            sharedPreferencesFase46Concluida.getString("fase46", "");
+        }
+
+        if(sharedPreferencesPontosNivelFacil.contains("ptsFacil")){
+            ptsNivelFacil = sharedPreferencesPontosNivelFacil.getLong("ptsFacil", 0);
+        }
+
+        if(sharedPreferencesPontosNivelFacilUser.contains("ptsFacilUser")){
+            ptsNivelFacilUser = sharedPreferencesPontosNivelFacilUser.getLong("ptsFacilUser", 0);
+        }
+
+        queue = Volley.newRequestQueue(getApplicationContext());
+
+        if(sharedPreferencesDadosUsuario.contains("idUsuario")){
+            idUsuario = sharedPreferencesDadosUsuario.getLong("idUsuario", 0);
+        }
+
+        if(sharedPreferencesDadosUsuario.contains("idFacebook")){
+            idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);
+        }
+        MobileAds.initialize(this,
+                "YOUR_ADMOB_APP_ID");
+
+        mAdview = (AdView)findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdview.loadAd(adRequest);
+
+        // Use an activity context to get the rewarded video instance.
+        mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        mRewardedVideoAd.setRewardedVideoAdListener(this);
+        mRewardedVideoAd.loadAd("YOUR_REWARDED_AD_UNIT_ID",
+                new AdRequest.Builder().build());
+
+        textViewCountDown = findViewById(R.id.text_view_countdown);
+        textColorDefaultCd =  textViewCountDown.getTextColors();
+        menuPrincipal = (TextView)findViewById(R.id.menuPrincipal);
+        avancar = (Button)findViewById(R.id.btnfollow);
+
+        if(savedInstanceState == null){
+            timeLeftInMillis = COUNTDOWN_TEMPO;
+            startCountDown();
+        }
+        else{
+            timeLeftInMillis = savedInstanceState.getLong(KEY_MILLIS_LEFT);
+            updateCountDownText();
+        }
+
+        menuPrincipal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(myDialogTempo != null){
+                    myDialogTempo.dismiss();
+                }
+                Intent intent = new Intent(getApplicationContext(), MenuDificilActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        startCountDown();
+
+        palavra1 = (TextView)findViewById(R.id.tv_palavras1);
+        palavra2 = (TextView)findViewById(R.id.tv_palavras2);
+        palavra3 = (TextView)findViewById(R.id.tv_palavras3);
+        palavra4 = (TextView)findViewById(R.id.tv_palavras4);
+        palavra5 = (TextView)findViewById(R.id.tv_palavras5);
+        palavra6 = (TextView)findViewById(R.id.tv_palavras6);
+        palavra7 = (TextView)findViewById(R.id.tv_palavras7);
+        palavra8 = (TextView)findViewById(R.id.tv_palavras8);
+        palavra9 = (TextView)findViewById(R.id.tv_palavras9);
+        palavra10 = (TextView)findViewById(R.id.tv_palavras10);
+        palavra11 = (TextView)findViewById(R.id.tv_palavras11);
+        palavra12 = (TextView)findViewById(R.id.tv_palavras12);
+
+        palavra1.setText(PALAVRA1);
+        palavra2.setText(PALAVRA2);
+        palavra3.setText(PALAVRA3);
+        palavra4.setText(PALAVRA4);
+        palavra5.setText(PALAVRA5);
+        palavra6.setText(PALAVRA6);
+        palavra7.setText(PALAVRA7);
+        palavra8.setText(PALAVRA8);
+        palavra9.setText(PALAVRA9);
+        palavra10.setText(PALAVRA10);
+        palavra11.setText(PALAVRA11);
+        palavra12.setText(PALAVRA12);
+
+        wordsGrid = (ProcuraPalavraView) findViewById(R.id.wordsGrid);
+        wordsGrid.setTypeface(FontManager.getTypeface(this, "fonts/PoynterText_RomanOne.ttf"));
+        wordsGrid.setLetters(letters);
+        wordsGrid.setWords(
+                new Word(PALAVRA1, Constantes.MOSTRAR_RESULTADO, 3, 7, 3, 0),
+                new Word(PALAVRA2, Constantes.MOSTRAR_RESULTADO, 7, 3, 7, 6),
+                new Word(PALAVRA3, Constantes.MOSTRAR_RESULTADO, 8, 8, 8, 0),
+                new Word(PALAVRA4, Constantes.MOSTRAR_RESULTADO, 9, 9, 0, 9),
+                new Word(PALAVRA5, Constantes.MOSTRAR_RESULTADO, 2, 8, 2, 2),
+                new Word(PALAVRA6, Constantes.MOSTRAR_RESULTADO, 1, 0, 1, 4),
+                new Word(PALAVRA7, Constantes.MOSTRAR_RESULTADO, 5, 8, 5, 2),
+                new Word(PALAVRA8, Constantes.MOSTRAR_RESULTADO, 2, 0, 5, 3),
+                new Word(PALAVRA9, Constantes.MOSTRAR_RESULTADO, 4, 3, 4, 7),
+                new Word(PALAVRA10, Constantes.MOSTRAR_RESULTADO, 9, 1, 9, 8),
+                new Word(PALAVRA11, Constantes.MOSTRAR_RESULTADO, 6, 8, 6, 2),
+                new Word(PALAVRA12, Constantes.MOSTRAR_RESULTADO, 0, 1, 7, 1)
+
+        );
+        if(contadorAcerto != 12){
+            wordsGrid.setOnWordSearchedListener(new ProcuraPalavraView.OnWordSearchedListener() {
+                @Override
+                public void wordFound(String word) {
+
+                    String palavra1Inverted = new StringBuilder(PALAVRA1).reverse().toString();
+                    String palavra2Inverted = new StringBuilder(PALAVRA2).reverse().toString();
+                    String palavra3Inverted = new StringBuilder(PALAVRA3).reverse().toString();
+                    String palavra4Inverted = new StringBuilder(PALAVRA4).reverse().toString();
+                    String palavra5Inverted = new StringBuilder(PALAVRA5).reverse().toString();
+                    String palavra6Inverted = new StringBuilder(PALAVRA6).reverse().toString();
+                    String palavra7Inverted = new StringBuilder(PALAVRA7).reverse().toString();
+                    String palavra8Inverted = new StringBuilder(PALAVRA8).reverse().toString();
+                    String palavra9Inverted = new StringBuilder(PALAVRA9).reverse().toString();
+                    String palavra10Inverted = new StringBuilder(PALAVRA10).reverse().toString();
+                    String palavra11Inverted = new StringBuilder(PALAVRA11).reverse().toString();
+                    String palavra12Inverted = new StringBuilder(PALAVRA12).reverse().toString();
+
+                    if(achoPalavra1&&achoPalavra2&&achoPalavra3&&achoPalavra4&&achoPalavra5&&achoPalavra6&&achoPalavra7&&achoPalavra8&&achoPalavra9&&achoPalavra10&&achoPalavra11&&achoPalavra12){
+                        contadorAcerto=12;
+                    }
+
+                    if ((word.endsWith(PALAVRA1)|| word.endsWith(palavra1Inverted))) {
+                        if(!achoPalavra1){
+                            contadorAcerto ++;
+                            palavra1.setPaintFlags(palavra1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            palavra1.setBackgroundResource(R.color.colorAccent);
+                            showToast(PALAVRA1);
+                            somAcerto();
+                        }
+                        achoPalavra1 = true;
+                    }
+
+                    else if ((word.endsWith(PALAVRA2)|| word.endsWith(palavra2Inverted))) {
+                        if(!achoPalavra2){
+                            contadorAcerto ++;
+                            palavra2.setPaintFlags(palavra2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            palavra2.setBackgroundResource(R.color.colorAccent);
+                            showToast(PALAVRA2);
+                            somAcerto();
+                        }
+                        achoPalavra2 = true;
+                    }
+
+                    else if ((word.endsWith(PALAVRA3)|| word.endsWith(palavra3Inverted))) {
+                        if(!achoPalavra3){
+                            contadorAcerto ++;
+                            palavra3.setPaintFlags(palavra3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            palavra3.setBackgroundResource(R.color.colorAccent);
+                            showToast(PALAVRA3);
+                            somAcerto();
+                        }
+                        achoPalavra3 = true;
+                    }
+
+                    else if ((word.endsWith(PALAVRA4)|| word.endsWith(palavra4Inverted))) {
+                        if(!achoPalavra4){
+                            contadorAcerto ++;
+                            palavra4.setPaintFlags(palavra4.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            palavra4.setBackgroundResource(R.color.colorAccent);
+                            showToast(PALAVRA4);
+                            somAcerto();
+                        }
+                        achoPalavra4 = true;
+                    }
+
+                    else if ((word.endsWith(PALAVRA5)|| word.endsWith(palavra5Inverted))) {
+                        if(!achoPalavra5){
+                            contadorAcerto ++;
+                            palavra5.setPaintFlags(palavra5.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            palavra5.setBackgroundResource(R.color.colorAccent);
+                            showToast(PALAVRA5);
+                            somAcerto();
+                        }
+                        achoPalavra5 = true;
+                    }
+
+                    else if ((word.endsWith(PALAVRA6)|| word.endsWith(palavra6Inverted))) {
+                        if(!achoPalavra6){
+                            contadorAcerto ++;
+                            palavra6.setPaintFlags(palavra6.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            palavra6.setBackgroundResource(R.color.colorAccent);
+                            showToast(PALAVRA6);
+                            somAcerto();
+                        }
+                        achoPalavra6 = true;
+                    }
+
+                    else if ((word.endsWith(PALAVRA7)|| word.endsWith(palavra7Inverted))) {
+                        if(!achoPalavra7){
+                            contadorAcerto ++;
+                            palavra7.setPaintFlags(palavra7.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            palavra7.setBackgroundResource(R.color.colorAccent);
+                            showToast(PALAVRA7);
+                            somAcerto();
+                        }
+                        achoPalavra7 = true;
+                    }
+
+                    else if ((word.endsWith(PALAVRA8)|| word.endsWith(palavra8Inverted))) {
+                        if(!achoPalavra8){
+                            contadorAcerto ++;
+                            palavra8.setPaintFlags(palavra8.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            palavra8.setBackgroundResource(R.color.colorAccent);
+                            showToast(PALAVRA8);
+                            somAcerto();
+                        }
+                        achoPalavra8 = true;
+                    }
+
+                    else if ((word.endsWith(PALAVRA9)|| word.endsWith(palavra9Inverted))) {
+                        if(!achoPalavra9){
+                            contadorAcerto ++;
+                            palavra9.setPaintFlags(palavra9.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            palavra9.setBackgroundResource(R.color.colorAccent);
+                            showToast(PALAVRA9);
+                            somAcerto();
+                        }
+                        achoPalavra9 = true;
+                    }
+
+                    else if ((word.endsWith(PALAVRA10)|| word.endsWith(palavra10Inverted))) {
+                        if(!achoPalavra10){
+                            contadorAcerto ++;
+                            palavra10.setPaintFlags(palavra10.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            palavra10.setBackgroundResource(R.color.colorAccent);
+                            showToast(PALAVRA10);
+                            somAcerto();
+                        }
+                        achoPalavra10 = true;
+                    }
+
+                    else if ((word.endsWith(PALAVRA11)|| word.endsWith(palavra11Inverted))) {
+                        if(!achoPalavra11){
+                            contadorAcerto ++;
+                            palavra11.setPaintFlags(palavra11.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            palavra11.setBackgroundResource(R.color.colorAccent);
+                            showToast(PALAVRA11);
+                            somAcerto();
+                        }
+                        achoPalavra11 = true;
+                    }
+
+                    else if ((word.endsWith(PALAVRA12)|| word.endsWith(palavra12Inverted))) {
+                        if(!achoPalavra12) {
+                            contadorAcerto ++;
+                            palavra12.setPaintFlags(palavra12.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            palavra12.setBackgroundResource(R.color.colorAccent);
+                            showToast(PALAVRA12);
+                            somAcerto();
+                        }
+                        achoPalavra12 = true;
+                    }
+
+                    if(contadorAcerto == 12){
+                        faseConcluida = true;
+                        if(sharedPreferencesDadosUsuario.contains("idFacebook")){
+                            idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);
+                        }
+                    timeFinal = timeLeftInMillis; // pegar tempo que o usuario concluiu a etapa
+                        if(idFacebook != 0) {
+                            atualizarDadosFacebook();
+                        }else {
+                            atualizarDadosUser();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public void somAcerto(){
+            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+            mediaPlayer.start();
+    }
+    public void showToast(String msg) {
+        // Inflate the layout
+        View layout = getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.toast_root));
+
+        Toast mToastToShow = new Toast(getApplicationContext());
+        mToastToShow.setGravity(Gravity.TOP, 0, 0);
+        mToastToShow.setDuration(Toast.LENGTH_SHORT);
+        // Set the text to display in the toast
+        TextView textToDisplay = layout.findViewById(R.id.toast_text);
+        textToDisplay.setText(msg);
+        // Set the inflated view in toast
+        mToastToShow.setView(layout);
+        mToastToShow.show();
+    }
+
+    public void ShowPopupAjuda(View v) {
+        pontosAjuda = pontosAjuda-10;
+        myDialog.setCanceledOnTouchOutside(false);
+        myDialog.setContentView(R.layout.custompopupajuda);
+        TextView txtclose =(TextView) myDialog.findViewById(R.id.txtcloseFase);
+        txtclose.setText("X");
+        txtclose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                myDialog.dismiss();
+            }
+        });
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        myDialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdLoaded() {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened() {
+
+    }
+
+    @Override
+    public void onRewardedVideoStarted() {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed() {
+        myDialogTempo.dismiss();
+        timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
+        startCountDown();
+    }
+
+    @Override
+    public void onRewarded(RewardItem rewardItem) {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdLeftApplication() {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdFailedToLoad(int i) {
+
+    }
+
+    @Override
+    public void onResume() {
+        mRewardedVideoAd.resume(this);
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mRewardedVideoAd.pause(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+
+    }
+    private void atualizarDadosUser() {
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.webservice)+"updateJogadorUserCacaEmAcao.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JsonArray array = (JsonArray) jsonParser.parse(response);
+                            for (int i = 0;i <array.size();i++){
+
+                                Usuario  usuario = gson.fromJson(array.get(i),Usuario.class);
+
+                                if(usuario.getId()!= null) {
+
+                                    SharedPreferences.Editor editorDadosUsuario = getSharedPreferences("DADOSUSUARIO", 0).edit();
+                                    editorDadosUsuario.putLong("idUsuario", new Long(usuario.getId()));
+                                    editorDadosUsuario.putLong("pontos", new Long(usuario.getPontos()));
+                                    editorDadosUsuario.commit();
+
+                                    SharedPreferences.Editor editorPontosNivelFacil = getSharedPreferences("PONTOSNIVELFACILUSER",0).edit();
+                                    editorPontosNivelFacil.putLong("ptsFacilUser", new Long(usuario.getPontos()));
+                                    editorPontosNivelFacil.commit();
+
+
+                                    SharedPreferences.Editor editor = getSharedPreferences("FASES",0).edit();
+                                    editor.putString("fase46User", "S");
+                                    editor.commit();
+                                    ShowPopupSucesso();
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer.start();
+                                }
+                            }
+
+                        }catch (Exception e){
+                            Toast.makeText(Fase46Activity.this,"Problemas na comuncação com o servidor.",Toast.LENGTH_SHORT).show();
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(Fase46Activity.this,"Problema na comunicação com o servidor!",Toast.LENGTH_LONG).show();
+                    }
+                }
+        ) {
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String,String> params = new HashMap<String, String>();
+                Long pontosFase46 = timeFinal/1000;
+                if(pontosFase46 != 0) {
+                    pontuacao = pontosFase46 + 30 + ptsNivelFacilUser + pontosAjuda;
+                }
+                params.put("PATH", "updateJogadorUser");
+                params.put("ID", idUsuario.toString());
+                params.put("PONTOS",pontuacao.toString());
+                return params;
+            }
+        };
+        queue.add(request);
+    }
+    private void atualizarDadosFacebook() {
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.webservice)+"updateJogadorFacebookCacaEmAcao.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JsonArray array = (JsonArray) jsonParser.parse(response);
+                            for (int i = 0;i <array.size();i++){
+
+                                Usuario  usuario = gson.fromJson(array.get(i),Usuario.class);
+
+                                if(usuario.getId()!= null) {
+
+                                    SharedPreferences.Editor editorDadosUsuario = getSharedPreferences("DADOSUSUARIO", 0).edit();
+                                    editorDadosUsuario.putLong("idFacebook", new Long(usuario.getId_facebook()));
+                                    editorDadosUsuario.putLong("pontos", new Long(usuario.getPontos()));
+                                    editorDadosUsuario.commit();
+
+                                    SharedPreferences.Editor editorPontosNivelFacil = getSharedPreferences("PONTOSNIVELFACIL",0).edit();
+                                    editorPontosNivelFacil.putLong("ptsFacil", new Long(usuario.getPontos()));
+                                    editorPontosNivelFacil.commit();
+
+                                    SharedPreferences.Editor editor = getSharedPreferences("FASES",0).edit();
+                                    editor.putString("fase46", "S");
+                                    editor.commit();
+                                    ShowPopupSucesso();
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer.start();
+                                }
+                            }
+
+                        }catch (Exception e){
+                            Toast.makeText(Fase46Activity.this,"Problemas na comuncação com o servidor.",Toast.LENGTH_SHORT).show();
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(Fase46Activity.this,"Problema na comunicação com o servidor!",Toast.LENGTH_LONG).show();
+                    }
+                }
+        ) {
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String,String> params = new HashMap<String, String>();
+                Long pontosFase46 = timeFinal/1000;
+                if(pontosFase46 != 0) {
+                    pontuacao = pontosFase46 + 30 + ptsNivelFacil + pontosAjuda;
+                }
+                params.put("PATH", "updateJogadorFacebook");
+                params.put("ID_FACEBOOK", idFacebook.toString());
+                params.put("PONTOS",pontuacao.toString());
+                params.put("FACIL1", "S");
+                params.put("FACIL2", "S");
+                params.put("FACIL3", "S");
+                params.put("FACIL4", "S");
+                params.put("FACIL5", "S");
+                params.put("FACIL6", "S");
+                params.put("FACIL7", "S");
+                params.put("FACIL8", "S");
+                params.put("FACIL9", "S");
+                params.put("FACIL10", "S");
+                params.put("FACIL11", "S");
+                params.put("FACIL12", "S");
+                params.put("FACIL13", "S");
+                params.put("FACIL14", "S");
+                params.put("FACIL15", "S");
+                params.put("FACIL16", "S");
+                params.put("FACIL17", "S");
+                params.put("FACIL18", "S");
+                params.put("FACIL19", "S");
+                params.put("FACIL20", "S");
+                params.put("MEDIO1", "S");
+                params.put("MEDIO2", "S");
+                params.put("MEDIO3", "S");
+                params.put("MEDIO4", "S");
+                params.put("MEDIO5", "S");
+                params.put("MEDIO6", "S");
+                params.put("MEDIO7", "S");
+                params.put("MEDIO8", "S");
+                params.put("MEDIO9", "S");
+                params.put("MEDIO10", "S");
+                params.put("MEDIO11", "S");
+                params.put("MEDIO12", "S");
+                params.put("MEDIO13", "S");
+                params.put("MEDIO14", "S");
+                params.put("MEDIO15", "S");
+                params.put("MEDIO16", "S");
+                params.put("MEDIO17", "S");
+                params.put("MEDIO18", "S");
+                params.put("MEDIO19", "S");
+                params.put("MEDIO20", "S");
+                params.put("DIFICIL1", "S");
+                params.put("DIFICIL2", "S");
+                params.put("DIFICIL3", "S");
+                params.put("DIFICIL4", "S");
+                params.put("DIFICIL5", "S");
+                params.put("DIFICIL6", "S");
+                params.put("DIFICIL7", "N");
+                params.put("DIFICIL8", "N");
+                params.put("DIFICIL9", "N");
+                params.put("DIFICIL10", "N");
+                params.put("DIFICIL11", "N");
+                params.put("DIFICIL12", "N");
+                params.put("DIFICIL13", "N");
+                params.put("DIFICIL14", "N");
+                params.put("DIFICIL15", "N");
+                params.put("DIFICIL16", "N");
+                params.put("DIFICIL17", "N");
+                params.put("DIFICIL18", "N");
+                params.put("DIFICIL19", "N");
+                params.put("DIFICIL20", "N");
+                return params;
+            }
+        };
+        queue.add(request);
+    }
+    public void ShowPopupSucesso() {
+        myDialog.setCanceledOnTouchOutside(false);
+        myDialog.setContentView(R.layout.custompopupsucesso);
+        TextView txtclose = (TextView) myDialog.findViewById(R.id.txtcloseFase);
+        Button btnFollow = (Button) myDialog.findViewById(R.id.avancarFase);
+        TextView pontoAntigo = (TextView) myDialog.findViewById(R.id.ptAntigo);
+        txtclose.setText("X");
+        TextView pontosRodada = (TextView) myDialog.findViewById(R.id.pontosRodada);
+        TextView bonus = (TextView) myDialog.findViewById(R.id.bonus);
+        TextView totalPontos = (TextView) myDialog.findViewById(R.id.totalPontos);
+        TextView pontosAjudaUsado = (TextView) myDialog.findViewById(R.id.txtajuda);
+        pontosAjudaUsado.setText(pontosAjuda.toString());
+
+        if(sharedPreferencesDadosUsuario.contains("idFacebook")){
+            idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);
+        }
+        Long ptsReais = 0L;
+        if(sharedPreferencesDadosUsuario.contains("pontos")){
+            ptsReais = sharedPreferencesDadosUsuario.getLong("pontos", 0);
+        }
+        Long tmpPontos = timeFinal/1000;
+        pontosRodada.setText(tmpPontos.toString());
+        totalPontos.setText(ptsReais.toString());
+        bonus.setText("30");
+        if(idFacebook != 0) {
+            pontoAntigo.setText(ptsNivelFacil.toString());
+        }else {
+            pontoAntigo.setText(ptsNivelFacilUser.toString());
+        }
+        txtclose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                myDialog.dismiss();
+                Intent intent = new Intent(getApplicationContext(), MenuDificilActivity.class);
+                startActivity(intent);
+            }
+        });
+        btnFollow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                myDialog.dismiss();
+                Intent intent = new Intent(getApplicationContext(), MenuDificilActivity.class);
+                startActivity(intent);
+            }
+        });
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        myDialog.show();
+    }
+    private void startCountDown() {
+        countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                timeLeftInMillis = millisUntilFinished;
+                updateCountDownText();
+            }
+
+            @Override
+            public void onFinish() {
+                timeLeftInMillis = 0;
+                updateCountDownText();
+            }
+        }.start();
+    }
+
+    private void updateCountDownText() {
+        int minutes = (int) (timeLeftInMillis / 1000) / 60;
+        int seconds = (int) (timeLeftInMillis / 1000) % 60;
+
+        String timeFormatted = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
+        if(!faseConcluida) {
+            textViewCountDown.setText(timeFormatted);
+            if(timeLeftInMillis < 10000) {
+                if (timeFormatted.equals("00:01")) {
+                    ShowPopup();
+                } else {
+                    textViewCountDown.setTextColor(Color.RED); // destaca em vermelho os ultimos segundos
+                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                    mediaPlayer.start();
+                }
+            }else {
+                textViewCountDown.setTextColor(textColorDefaultCd);
+            }
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    public void ShowPopup() {
+
+        if(myDialogTempo == null) {
+            myDialogTempo = new Dialog(this);
+        }
+        myDialogTempo.setCanceledOnTouchOutside(false);
+        myDialogTempo.setContentView(R.layout.custompopup);
+        txtclose =(TextView) myDialogTempo.findViewById(R.id.txtclose);
+        txtclose.setText("X");
+        Button btnFollow = (Button) myDialogTempo.findViewById(R.id.btnfollow);
+        txtclose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                myDialogTempo.dismiss();
+                Intent intent = new Intent(getApplicationContext(), MenuActivity.class);
+                startActivity(intent);
+            }
+        });
+        btnFollow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                myDialogTempo.dismiss();
+                if(mRewardedVideoAd.isLoaded()){
+                    mRewardedVideoAd.show();
+                } else {
+                    if(mInterstitialAdVideo.isLoaded()) {
+                        mInterstitialAdVideo.show();
+                    }
+                    else {
+                        myDialogTempo.dismiss();
+                        timeLeftInMillis = COUNTDOWN_TEMPO;
+                        if(mRewardedVideoAd.isLoaded()){
+                            mRewardedVideoAd.show();
+                        }
+                        startCountDown();
+                    }
+                }
+
+            }
+        });
+        myDialogTempo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        myDialogTempo.show();
+    }
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(savedInstanceState, outPersistentState);
+        savedInstanceState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+    private void loadRewardedVideoAd() {
+        mRewardedVideoAd.loadAd("YOUR_REWARDED_AD_UNIT_ID",
+                new AdRequest.Builder().build());
+    }
+}
