@@ -1,0 +1,16 @@
+/* Stand-in for Google Mobile Ads (not served): no ad ever loads, nothing is shown, no listener is called. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
