@@ -144,15 +144,15 @@ public class Fase22Activity extends AppCompatActivity implements RewardedVideoAd
 
     private char letters[][] = new char[][]{
             "ROORROHCAC".toCharArray(),
-            "ZAJOTGPEDA ".toCharArray(),
-            "YNTVCPFGAP ".toCharArray(),
-            "LAKEMAMMFI ".toCharArray(),
-            "PMILKRCIHV ".toCharArray(),
-            "GPIHWSRAGA ".toCharArray(),
-            "ARBACYQFMR ".toCharArray(),
-            "XJAÇNOTNMA ".toCharArray(),
-            "LQGSBIOICF ".toCharArray(),
-            "XROGATOUQA ".toCharArray(),
+            "ZAJOTGPEDA".toCharArray(),
+            "YNTVCPFGAP".toCharArray(),
+            "LAKEMAMMFI".toCharArray(),
+            "PMILKRCIHV".toCharArray(),
+            "GPIHWSRAGA".toCharArray(),
+            "ARBACYQFMR".toCharArray(),
+            "XJAÇNOTNMA".toCharArray(),
+            "LQGSBIOICF".toCharArray(),
+            "XROGATOUQA".toCharArray(),
     };
 
 
@@ -321,15 +321,15 @@ public class Fase22Activity extends AppCompatActivity implements RewardedVideoAd
 
         wordsGrid.setLetters(new char[][]{
                 "ROORROHCAC".toCharArray(),
-                "ZAJOTGPEDA ".toCharArray(),
-                "YNTVCPFGAP ".toCharArray(),
-                "LAKEMAMMFI ".toCharArray(),
-                "PMILKRCIHV ".toCharArray(),
-                "GPIHWSRAGA ".toCharArray(),
-                "ARBACYQFMR ".toCharArray(),
-                "XJAÇNOTNMA ".toCharArray(),
-                "LQGSBIOICF ".toCharArray(),
-                "XROGATOUQA ".toCharArray()
+                "ZAJOTGPEDA".toCharArray(),
+                "YNTVCPFGAP".toCharArray(),
+                "LAKEMAMMFI".toCharArray(),
+                "PMILKRCIHV".toCharArray(),
+                "GPIHWSRAGA".toCharArray(),
+                "ARBACYQFMR".toCharArray(),
+                "XJAÇNOTNMA".toCharArray(),
+                "LQGSBIOICF".toCharArray(),
+                "XROGATOUQA".toCharArray()
         });
 
         wordsGrid.setWords(new Word(PALAVRA1, Constantes.MOSTRAR_RESULTADO, 6, 8, 1, 3),
