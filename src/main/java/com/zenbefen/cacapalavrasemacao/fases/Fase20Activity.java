@@ -499,13 +499,13 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
                             SharedPreferences preferenciasUsuario= getSharedPreferences (ARQUIVO_PREFERENCIA_DADOS_USUARIO, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferenciasUsuario.edit ();
                             editor.putLong ("idUsuario", resp.getId().longValue());
-                            editor.putLong ("pontos", resp.getPontos());
+                            editor.putLong ("pontos", new Long(resp.getPontos()));
                             editor.commit();
 
                             //Inserir pontos nivel facil
                             SharedPreferences preferenciasPontosFacilUser= getSharedPreferences (ARQUIVO_PREFERENCIA_PT_FACIL_USER, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editorPtsFacilUser = preferenciasPontosFacilUser.edit ();
-                            editorPtsFacilUser.putLong ("ptsFacilUser", resp.getPontos());
+                            editorPtsFacilUser.putLong ("ptsFacilUser", new Long(resp.getPontos()));
                             editorPtsFacilUser.commit();
 
                             //Marcar fase 20 como concluida.
@@ -575,13 +575,13 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
                             SharedPreferences preferenciasUsuario= getSharedPreferences (ARQUIVO_PREFERENCIA_DADOS_USUARIO, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferenciasUsuario.edit ();
                             editor.putLong ("idFacebook", resp.getId_facebook().longValue());
-                            editor.putLong ("pontos", resp.getPontos());
+                            editor.putLong ("pontos", new Long(resp.getPontos()));
                             editor.commit();
 
                             //Inserir pontos nivel facil
                             SharedPreferences preferenciasPontosFacil= getSharedPreferences (ARQUIVO_PREFERENCIA_PT_FACIL, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editorPtsFacil = preferenciasPontosFacil.edit ();
-                            editorPtsFacil.putLong ("ptsFacil", resp.getPontos());
+                            editorPtsFacil.putLong ("ptsFacil", new Long(resp.getPontos()));
                             editorPtsFacil.commit();
 
                             //Marcar fase 20 como concluida.
