@@ -817,7 +817,7 @@ public class Fase41Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public void onClick(View v) {
                 myDialogTempo.dismiss();
-                Intent t = new Intent(getApplicationContext(),MenuActivity.class);
+                Intent t = new Intent(getApplicationContext(),MenuDificilActivity.class);
                 startActivity(t);
             }
         });

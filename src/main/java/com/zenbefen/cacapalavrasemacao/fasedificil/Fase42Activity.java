@@ -1024,7 +1024,7 @@ public class Fase42Activity extends AppCompatActivity implements RewardedVideoAd
                 myDialogTempo.dismiss();
                 final Intent intent;
 
-                intent = new Intent(getApplicationContext(), MenuActivity.class);
+                intent = new Intent(getApplicationContext(), MenuDificilActivity.class);
                 startActivity(intent);
 
             }

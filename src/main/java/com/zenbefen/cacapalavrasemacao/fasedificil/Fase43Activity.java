@@ -881,7 +881,7 @@ public class Fase43Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public void onClick(View v) {
                 myDialogTempo.dismiss();
-                Intent menuPrincipal = new Intent(getApplicationContext(), MenuActivity.class);
+                Intent menuPrincipal = new Intent(getApplicationContext(), MenuDificilActivity.class);
                 startActivity(menuPrincipal);
             }
         });

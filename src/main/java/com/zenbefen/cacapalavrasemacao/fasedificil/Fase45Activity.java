@@ -876,7 +876,7 @@ public class Fase45Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public void onClick(View v) {
                 myDialogTempo.dismiss();
-                Intent intent = new Intent(getApplicationContext(), MenuActivity.class);
+                Intent intent = new Intent(getApplicationContext(), MenuDificilActivity.class);
                 startActivity(intent);
 
             }

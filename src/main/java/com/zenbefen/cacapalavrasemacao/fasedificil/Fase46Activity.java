@@ -835,7 +835,7 @@ public class Fase46Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public void onClick(View view) {
                 myDialogTempo.dismiss();
-                Intent intent = new Intent(getApplicationContext(), MenuActivity.class);
+                Intent intent = new Intent(getApplicationContext(), MenuDificilActivity.class);
                 startActivity(intent);
             }
         });

@@ -869,7 +869,7 @@ public class Fase47Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public void onClick(View v) {
                 myDialogTempo.dismiss();
-                Intent i = new Intent(getApplicationContext(), MenuActivity.class);
+                Intent i = new Intent(getApplicationContext(), MenuDificilActivity.class);
                 startActivity(i);
             }
         });

@@ -883,7 +883,7 @@ public class Fase49Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public void onClick(View v) {
                 myDialogTempo.dismiss();
-                Intent menuActivity = new Intent(getApplicationContext(), MenuActivity.class);
+                Intent menuActivity = new Intent(getApplicationContext(), MenuDificilActivity.class);
                 startActivity(menuActivity);
             }
         });

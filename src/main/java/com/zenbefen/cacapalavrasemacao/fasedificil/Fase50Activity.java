@@ -901,7 +901,7 @@ public class Fase50Activity extends AppCompatActivity implements RewardedVideoAd
             public void onClick(View v) {
                 myDialogTempo.dismiss();
 
-                Intent it = new Intent(getApplicationContext(), MenuActivity.class);
+                Intent it = new Intent(getApplicationContext(), MenuDificilActivity.class);
                 startActivity(it);
             }
         });

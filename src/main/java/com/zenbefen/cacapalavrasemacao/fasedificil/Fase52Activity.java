@@ -874,7 +874,7 @@ public class Fase52Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public void onClick(View v) {
                 myDialogTempo.dismiss();
-                Intent principal = new Intent(getApplicationContext(), MenuActivity.class);
+                Intent principal = new Intent(getApplicationContext(), MenuDificilActivity.class);
                 startActivity(principal);
             }
         });

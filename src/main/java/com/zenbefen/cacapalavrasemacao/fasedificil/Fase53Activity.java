@@ -809,7 +809,7 @@ public class Fase53Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public void onClick(View view) {
                 myDialogTempo.dismiss();
-                Intent intent = new Intent(getApplicationContext(), MenuActivity.class);
+                Intent intent = new Intent(getApplicationContext(), MenuDificilActivity.class);
                 startActivity(intent);
             }
         });

@@ -907,7 +907,7 @@ public class Fase54Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public void onClick(View v) {
                 myDialogTempo.dismiss();
-                Intent intent = new Intent(getApplicationContext(),MenuActivity.class);
+                Intent intent = new Intent(getApplicationContext(),MenuDificilActivity.class);
                 startActivity(intent);
 
             }

@@ -824,7 +824,7 @@ public class Fase55Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public void onClick(View v) {
                 myDialogTempo.dismiss();
-                Intent b = new Intent(getApplicationContext(), MenuActivity.class);
+                Intent b = new Intent(getApplicationContext(), MenuDificilActivity.class);
                 startActivity(b);
             }
         });

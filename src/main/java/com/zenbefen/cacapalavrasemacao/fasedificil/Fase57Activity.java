@@ -922,7 +922,7 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
             @Override
             public void onClick(View v) {
                 myDialogTempo.dismiss();
-                Intent intent = new Intent(getApplicationContext(),MenuActivity.class);
+                Intent intent = new Intent(getApplicationContext(),MenuDificilActivity.class);
                 startActivity(intent);
             }
         });

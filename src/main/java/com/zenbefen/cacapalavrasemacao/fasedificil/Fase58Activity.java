@@ -854,7 +854,7 @@ public class Fase58Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public void onClick(View v) {
                 myDialogTempo.dismiss();
-                Intent irParaMenu = new Intent(getApplicationContext(), MenuActivity.class);
+                Intent irParaMenu = new Intent(getApplicationContext(), MenuDificilActivity.class);
                 startActivity(irParaMenu);
             }
         });

@@ -772,7 +772,7 @@ public class Fase21Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public void onClick(View v) {
                 myDialogTempo.dismiss();
-                Intent intent = new Intent(getApplicationContext(), MenuActivity.class);
+                Intent intent = new Intent(getApplicationContext(), MenuMedioActivity.class);
                 startActivity(intent);
             }
         });

@@ -637,7 +637,7 @@ public class Fase17Activity extends AppCompatActivity implements RewardedVideoAd
                 params.put("FACIL14", "S");
                 params.put("FACIL15", "S");
                 params.put("FACIL16", "S");
-                params.put("FACIL17", "N");
+                params.put("FACIL17", "S");
                 params.put("FACIL18", "N");
                 params.put("FACIL19", "N");
                 params.put("FACIL20", "N");
