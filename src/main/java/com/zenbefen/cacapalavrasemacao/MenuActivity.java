@@ -2402,13 +2402,13 @@ public class MenuActivity extends Activity {
                 // FaseNActivity.
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
             }else{
-                Toast.makeText(getApplicationContext(), "A Fase 2 já foi concluída! Vá para a próxima", 1).show();
+                Toast.makeText(getApplicationContext(), "A Fase 1 já foi concluída! Vá para a próxima", 1).show();
             }
         }else{
             if(faseUmConcluidaFacebook.equals("N")){
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
             }else{
-                Toast.makeText(getApplicationContext(), "A Fase 2 já foi concluída! Vá para a próxima", 1).show();
+                Toast.makeText(getApplicationContext(), "A Fase 1 já foi concluída! Vá para a próxima", 1).show();
             }
         }
     }

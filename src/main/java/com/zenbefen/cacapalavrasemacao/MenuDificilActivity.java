@@ -3155,7 +3155,7 @@ public class MenuDificilActivity extends Activity {
 
             }else{
 
-                Toast.makeText(getApplicationContext(), "A Fase 42 já foi concluída! Vá para a próxima",Toast.LENGTH_LONG ).show();
+                Toast.makeText(getApplicationContext(), "A Fase 41 já foi concluída! Vá para a próxima",Toast.LENGTH_LONG ).show();
 
             }
 
@@ -3168,7 +3168,7 @@ public class MenuDificilActivity extends Activity {
 
             }else{
 
-                Toast.makeText(getApplicationContext(), "A Fase 42 já foi concluída! Vá para a próxima",Toast.LENGTH_LONG ).show();
+                Toast.makeText(getApplicationContext(), "A Fase 41 já foi concluída! Vá para a próxima",Toast.LENGTH_LONG ).show();
 
             }
 

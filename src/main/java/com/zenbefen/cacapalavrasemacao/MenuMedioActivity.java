@@ -2109,7 +2109,7 @@ public class MenuMedioActivity extends Activity {
                 Intent intent = new Intent(getApplicationContext(), Fase21Activity.class);
                 startActivity(intent);
             } else {
-                Toast.makeText(getApplicationContext(), "A Fase 22 já foi concluída! Vá para a próxima", Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "A Fase 21 já foi concluída! Vá para a próxima", Toast.LENGTH_LONG).show();
             }
         } else {
 
@@ -2118,7 +2118,7 @@ public class MenuMedioActivity extends Activity {
                 Intent intent = new Intent(getApplicationContext(), Fase21Activity.class);
                 startActivity(intent);
             } else {
-                Toast.makeText(getApplicationContext(), "A Fase 22 já foi concluída! Vá para a próxima", Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "A Fase 21 já foi concluída! Vá para a próxima", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -88,6 +89,13 @@ class Servico {
                 (linha + 0.5f) * 1000 / letras.length, 0);
         tabuleiro.dispatchTouchEvent(evento);
         evento.recycle();
+    }
+
+    /** The button that shows that word. */
+    static View botao(Activity tela, String palavra) {
+        ArrayList<View> encontrados = new ArrayList<>();
+        tela.getWindow().getDecorView().findViewsWithText(encontrados, palavra, View.FIND_VIEWS_WITH_TEXT);
+        return encontrados.get(0);
     }
 
     /** Idles the main looper, where Volley delivers its answers, until the condition holds. */
