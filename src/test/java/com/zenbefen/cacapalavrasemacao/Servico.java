@@ -59,7 +59,8 @@ class Servico {
     static long novoJogadorFacebook() throws Exception {
         long idFacebook = System.nanoTime();
         pedir("addJogadorCacaEmAcao.php", "PATH", "addJogadorUser", "ID_FACEBOOK", String.valueOf(idFacebook),
-                "NOME_FACEBOOK", "Jogador " + idFacebook, "NOME_USER", "", "PONTOS", "0", "IMAGEM", "");
+                "NOME_FACEBOOK", "Jogador " + idFacebook, "NOME_USER", "", "PONTOS", "0",
+                "IMAGEM", "http://localhost:18080/jogador.png");
         preferencias("DADOSUSUARIO").edit().putLong("idFacebook", idFacebook).putString("usuarioFacebook", "S").commit();
         return idFacebook;
     }
