@@ -40,6 +40,7 @@ public class BatalhaLoginActivity extends AppCompatActivity {
     private ImageView player1, player2;
     private TextView nomePlayer1,nomePlayer2;
     RequestQueue queue;
+    private static RequestQueue filaCompartilhada;
     private JsonParser jsonParser;
     private Gson gson;
     private String usuario = "N", nomeUsuario, usuarioFacebook = "N", nomeUsuarioFacebook;
@@ -63,7 +64,10 @@ public class BatalhaLoginActivity extends AppCompatActivity {
         nomePlayer2 = (TextView)findViewById(R.id.nomePlayer2);
         jsonParser = new JsonParser();
         gson = new Gson();
-        queue = Volley.newRequestQueue(this.getApplicationContext());
+        if (filaCompartilhada == null) {
+            filaCompartilhada = Volley.newRequestQueue(this.getApplicationContext());
+        }
+        queue = filaCompartilhada;
 
 
         // Any field whose key is absent stays null. idUsuario in particular is later compared
