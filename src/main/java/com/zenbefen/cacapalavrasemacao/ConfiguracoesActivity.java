@@ -236,7 +236,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
         gson = new Gson();
 
         // The queue is built on the application context, so it is not tied to this activity's view
-        // hierarchy. Responses can still arrive after the activity is closed.
+        // hierarchy. It is stopped in onDestroy so its dispatcher threads do not outlive the activity.
         queue = Volley.newRequestQueue(getApplicationContext());
 
         // The contains() check keeps the field at 0L when the key is absent. A stored value of 0
@@ -573,5 +573,13 @@ public class ConfiguracoesActivity extends AppCompatActivity {
     public void voltar(View view) {
         Intent intent = new Intent(getApplicationContext(), MenuPrincipalActivity.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 }
