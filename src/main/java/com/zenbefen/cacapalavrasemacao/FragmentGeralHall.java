@@ -112,6 +112,9 @@ public class FragmentGeralHall extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "Problema na comunicação com o servidor!", Toast.LENGTH_LONG).show();
 
             }
@@ -134,5 +137,11 @@ public class FragmentGeralHall extends Fragment {
 
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 }
