@@ -8,4 +8,8 @@ public abstract class AccessTokenTracker {
     public void startTracking() {
         AccessToken.trackers.add(this);
     }
+
+    public void stopTracking() {
+        AccessToken.trackers.remove(this);
+    }
 }

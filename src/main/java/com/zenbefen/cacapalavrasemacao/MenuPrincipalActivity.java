@@ -374,11 +374,11 @@ public class MenuPrincipalActivity extends Activity {
 		}
 
 
-		this.queue = Volley.newRequestQueue(getApplicationContext());
+		if (this.queue == null) this.queue = Volley.newRequestQueue(getApplicationContext());
 		if (this.idUsuario.longValue() == 0 && this.idFacebook.longValue() == 0) {
 
 			Date date = new Date();
-			SimpleDateFormat format = new SimpleDateFormat("hhMMss");
+			SimpleDateFormat format = new SimpleDateFormat("hhmmss");
 			Random random = new Random();
 			String newUserNome = "GAME" + format.format(date) + random.nextInt(100);
 			this.nomeUsuario = newUserNome;
@@ -801,7 +801,7 @@ public class MenuPrincipalActivity extends Activity {
 		this.queue.add(stringRequest);
 		///FILE PREFERENCIA DADOS USUARIO
 		final SharedPreferences.Editor editorUserFacebook = getSharedPreferences(ARQUIVO_PREFERENCIA_DADOS_USUARIO, 0).edit();
-		editorUserFacebook.putLong("idFacebook", idUsuarioFacebook);
+		editorUserFacebook.putLong("idFacebook", idUsuarioFacebook == null ? 0L : idUsuarioFacebook);
 		editorUserFacebook.putLong("pontos", new Long(0));
 		editorUserFacebook.putString("nomeFacebook", nomeUsuarioFacebook);
 		editorUserFacebook.commit();
@@ -1135,6 +1135,12 @@ public class MenuPrincipalActivity extends Activity {
 	}
 
 	public void onBackPressed() {
+	}
+
+	protected void onDestroy() {
+		this.tokenTracker.stopTracking();
+		this.queue.stop();
+		super.onDestroy();
 	}
 
 
