@@ -432,7 +432,7 @@ public class Fase41Activity extends AppCompatActivity implements RewardedVideoAd
                         }
                         achoPalavra12= true;
                     }
-                    if (contadorAcerto == 12){
+                    if (contadorAcerto == 12 && !faseConcluida){
                         faseConcluida = true;
 
                         //valida se esta logado com facebook
@@ -454,8 +454,18 @@ public class Fase41Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto(){
-        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
-        mediaPlayer.start();
+        tocarSom(R.raw.correct);
+    }
+
+    private void tocarSom(int som) {
+        MediaPlayer player = MediaPlayer.create(getApplicationContext(), som);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
     }
 
 
@@ -756,6 +766,9 @@ public class Fase41Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -784,8 +797,7 @@ public class Fase41Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 }else {
                     textViewCountDown.setTextColor(Color.RED);
-                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                    mediaPlayer.start();
+                    tocarSom(R.raw.wrong);
                 }
             } else {
                 textViewCountDown.setTextColor(textColorDefaultCd);
@@ -843,6 +855,12 @@ public class Fase41Activity extends AppCompatActivity implements RewardedVideoAd
 
         myDialogTempo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialogTempo.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
     @Override
