@@ -474,6 +474,9 @@ public class Fase43Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto(){
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -849,6 +852,9 @@ public class Fase43Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }
@@ -905,6 +911,12 @@ public class Fase43Activity extends AppCompatActivity implements RewardedVideoAd
         });
         myDialogTempo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialogTempo.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
     @Override
