@@ -480,7 +480,7 @@ public class Fase54Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra12 = true;
 
                     }
-                    if(contadorAcerto == 12){
+                    if(contadorAcerto == 12 && !faseConcluida){
                         faseConcluida = true;
                         if(sharedPreferencesDadosUsuario.contains("idFacebook")){
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook",0);
@@ -500,7 +500,17 @@ public class Fase54Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto(){
-        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+        tocarSom(R.raw.correct);
+    }
+
+    private void tocarSom(int som) {
+        mediaPlayer = MediaPlayer.create(getApplicationContext(), som);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
@@ -621,8 +631,7 @@ public class Fase54Activity extends AppCompatActivity implements RewardedVideoAd
                             fase2.putString("fase54User","S");
                             fase2.commit();
                             ShowPopupSucesso();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                            mediaPlayer.start();
+                            tocarSom(R.raw.correct);
 
 
                         }
@@ -648,9 +657,7 @@ public class Fase54Activity extends AppCompatActivity implements RewardedVideoAd
                 Long tempoFinal = timeFinal;
                 Long tmpF = 0L;
                 tmpF = tempoFinal/1000;
-                if(tmpF != 0){
-                    pontuacao = tmpF + 70L + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = tmpF + 70L + ptsNivelFacilUser + pontosAjuda;
                 HashMap<String, String> par = new HashMap<String,String>();
                 par.put("PATH","updateJogadorUser");
                 par.put("ID",idUsuario.toString());
@@ -686,8 +693,7 @@ public class Fase54Activity extends AppCompatActivity implements RewardedVideoAd
                             fase2.putString("fase54","S");
                             fase2.commit();
                             ShowPopupSucesso();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                            mediaPlayer.start();
+                            tocarSom(R.raw.correct);
 
 
                         }
@@ -713,9 +719,7 @@ public class Fase54Activity extends AppCompatActivity implements RewardedVideoAd
                 Long tempoFinal = timeFinal;
                 Long tmpF = 0L;
                 tmpF = tempoFinal/1000;
-                if(tmpF != 0){
-                    pontuacao = tmpF + 70L + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = tmpF + 70L + ptsNivelFacil + pontosAjuda;
                 HashMap<String, String> par = new HashMap<String,String>();
                 par.put("PATH","updateJogadorFacebook");
                 par.put("ID_FACEBOOK",idFacebook.toString());
@@ -843,6 +847,9 @@ public class Fase54Activity extends AppCompatActivity implements RewardedVideoAd
         myDialog.show();
     }
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -871,8 +878,7 @@ public class Fase54Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 }else{
                     textViewCountDown.setTextColor(Color.RED);
-                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                    mediaPlayer.start();
+                    tocarSom(R.raw.wrong);
                 }
 
             } else {
@@ -937,6 +943,12 @@ public class Fase54Activity extends AppCompatActivity implements RewardedVideoAd
 
         myDialogTempo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialogTempo.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
     @Override
