@@ -446,7 +446,17 @@ public class Fase55Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto() {
-        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+        tocarSom(R.raw.correct);
+    }
+
+    private void tocarSom(int som) {
+        mediaPlayer = MediaPlayer.create(getApplicationContext(), som);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
@@ -562,8 +572,7 @@ public class Fase55Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                                    mediaPlayer.start();
+                                    tocarSom(R.raw.correct);
 
                                 }
                             }
@@ -622,8 +631,7 @@ public class Fase55Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                                    mediaPlayer.start();
+                                    tocarSom(R.raw.correct);
 
                                 }
                             }
@@ -769,6 +777,9 @@ public class Fase55Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -795,8 +806,7 @@ public class Fase55Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 }else{
                     textViewCountDown.setTextColor(Color.RED);
-                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                    mediaPlayer.start();
+                    tocarSom(R.raw.wrong);
                 }
             }else {
                 textViewCountDown.setTextColor(textColorDefaultCd);
@@ -853,6 +863,12 @@ public class Fase55Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.show();
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
