@@ -454,7 +454,7 @@ public class Fase56Activity extends AppCompatActivity implements RewardedVideoAd
                         }
                         achoPalavra12 = true;
                     } 
-                    if (contadorAcerto == 12) {
+                    if (contadorAcerto == 12 && !faseConcluida) {
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")) {
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);
@@ -473,6 +473,9 @@ public class Fase56Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -800,6 +803,9 @@ public class Fase56Activity extends AppCompatActivity implements RewardedVideoAd
 
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -833,6 +839,9 @@ public class Fase56Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }
@@ -908,6 +917,12 @@ public class Fase56Activity extends AppCompatActivity implements RewardedVideoAd
     @Override
     public void onBackPressed() {
         return;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
     @Override
