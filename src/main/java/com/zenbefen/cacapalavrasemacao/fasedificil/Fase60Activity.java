@@ -81,6 +81,13 @@ public class Fase60Activity extends AppCompatActivity implements RewardedVideoAd
 
     private MediaPlayer mediaPlayer;
 
+    private final MediaPlayer.OnCompletionListener liberarPlayer = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
+
     private static final String ARQUIVO_PREFERENCIA_PT_FACIL_USER = "PONTOSNIVELFACILUSER";
     private static final String ARQUIVO_PREFERENCIA_PT_FACIL = "PONTOSNIVELFACIL";
     private static final String ARQUIVO_PREFERENCIA = "FASES";
@@ -491,6 +498,7 @@ public class Fase60Activity extends AppCompatActivity implements RewardedVideoAd
 
     public void somAcerto() {
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+        mediaPlayer.setOnCompletionListener(liberarPlayer);
         mediaPlayer.start();
     }
 
@@ -552,6 +560,9 @@ public class Fase60Activity extends AppCompatActivity implements RewardedVideoAd
     @Override
     public void onResume() {
         mRewardedVideoAd.resume(this);
+        if (countDownTimer != null && timeLeftInMillis > 0) {
+            startCountDown();
+        }
         super.onResume();
     }
 
@@ -563,6 +574,9 @@ public class Fase60Activity extends AppCompatActivity implements RewardedVideoAd
     @Override
     public void onPause() {
         mRewardedVideoAd.pause(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onPause();
     }
 
@@ -598,7 +612,7 @@ public class Fase60Activity extends AppCompatActivity implements RewardedVideoAd
                             inserirHallFamaUser(usuario.getNome_user(), usuario.getPontos(), usuario.getData(), usuario.getImagem());
 
                             ShowPopupSucesso();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
                     }
@@ -748,7 +762,7 @@ public class Fase60Activity extends AppCompatActivity implements RewardedVideoAd
                             inserirHallFamaFacebook(usuario.getNome_facebook(), usuario.getPontos(), usuario.getData(), usuario.getImagem());
 
                             ShowPopupSucesso();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
                     }
@@ -895,6 +909,9 @@ public class Fase60Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long l) {
@@ -924,6 +941,7 @@ public class Fase60Activity extends AppCompatActivity implements RewardedVideoAd
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                    mediaPlayer.setOnCompletionListener(liberarPlayer);
                     mediaPlayer.start();
                 }
 
@@ -981,6 +999,12 @@ public class Fase60Activity extends AppCompatActivity implements RewardedVideoAd
         });
         myDialogTempo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialogTempo.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
     @Override
