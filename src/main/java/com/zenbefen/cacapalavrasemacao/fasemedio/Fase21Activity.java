@@ -395,6 +395,12 @@ public class Fase21Activity extends AppCompatActivity implements RewardedVideoAd
 
     public void somAcerto(){
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
@@ -714,6 +720,9 @@ public class Fase21Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -742,6 +751,12 @@ public class Fase21Activity extends AppCompatActivity implements RewardedVideoAd
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mediaPlayer.start();
                 }
             } else {
@@ -801,6 +816,12 @@ public class Fase21Activity extends AppCompatActivity implements RewardedVideoAd
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
