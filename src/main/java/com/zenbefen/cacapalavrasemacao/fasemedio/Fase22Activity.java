@@ -509,7 +509,17 @@ public class Fase22Activity extends AppCompatActivity implements RewardedVideoAd
 
     public void somAcerto(){
 
-        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+        tocarSom(R.raw.correct);
+    }
+
+    private void tocarSom(int resId) {
+        mediaPlayer = MediaPlayer.create(getApplicationContext(), resId);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
@@ -906,6 +916,10 @@ public class Fase22Activity extends AppCompatActivity implements RewardedVideoAd
     //METODO PARA INICIAR O COUNTDOWN
     private void startCountDown() {
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
 
             @Override
@@ -947,8 +961,7 @@ public class Fase22Activity extends AppCompatActivity implements RewardedVideoAd
 
                     textViewCountDown.setTextColor(Color.RED);
 
-                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                    mediaPlayer.start();
+                    tocarSom(R.raw.wrong);
 
                 }
 
@@ -1026,6 +1039,13 @@ public class Fase22Activity extends AppCompatActivity implements RewardedVideoAd
 
 
     //METODO PARA SALVAR VARIAVEL DE TIME LEFT
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
