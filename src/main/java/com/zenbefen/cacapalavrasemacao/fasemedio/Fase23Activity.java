@@ -422,7 +422,16 @@ public class Fase23Activity extends AppCompatActivity implements RewardedVideoAd
         }
     }
     public void somAcerto(){
-        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+        tocarSom(R.raw.correct);
+    }
+    private void tocarSom(int som) {
+        mediaPlayer = MediaPlayer.create(getApplicationContext(), som);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
     public void showToast(String s){
@@ -523,8 +532,7 @@ public class Fase23Activity extends AppCompatActivity implements RewardedVideoAd
 
                                         ShowPopupSucesso();
 
-                                        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                                        mediaPlayer.start();
+                                        tocarSom(R.raw.correct);
                                     }
                                 }
                             }catch (Exception e) {
@@ -587,8 +595,7 @@ public class Fase23Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                                    mediaPlayer.start();
+                                    tocarSom(R.raw.correct);
                                 }
                             }
                         }catch (Exception e) {
@@ -731,6 +738,9 @@ public class Fase23Activity extends AppCompatActivity implements RewardedVideoAd
         myDialog.show();
     }
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -763,8 +773,7 @@ public class Fase23Activity extends AppCompatActivity implements RewardedVideoAd
                 else
                 {
                     textViewCountDown.setTextColor(Color.RED);
-                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                    mediaPlayer.start();
+                    tocarSom(R.raw.wrong);
                 }
             }
             else
@@ -839,6 +848,12 @@ public class Fase23Activity extends AppCompatActivity implements RewardedVideoAd
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState)
     {
         super.onSaveInstanceState(outState, outPersistentState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
         outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
     private void loadRewardedVideoAd() {
