@@ -413,6 +413,9 @@ public class Fase24Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -509,7 +512,10 @@ public class Fase24Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    if (mediaPlayer != null) {
+                                        mediaPlayer.release();
+                                    }
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -575,7 +581,10 @@ public class Fase24Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    if (mediaPlayer != null) {
+                                        mediaPlayer.release();
+                                    }
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -752,6 +761,9 @@ public class Fase24Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     private void startCountDown(){
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000){
 
             @Override
@@ -788,6 +800,9 @@ public class Fase24Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }
@@ -847,6 +862,12 @@ public class Fase24Activity extends AppCompatActivity implements RewardedVideoAd
 
         myDialogTempo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialogTempo.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
     @Override
