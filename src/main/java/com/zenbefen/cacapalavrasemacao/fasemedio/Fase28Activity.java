@@ -334,7 +334,16 @@ public class Fase28Activity  extends AppCompatActivity implements RewardedVideoA
 
     }
     public void somAcerto(){
-        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+        tocarSom(R.raw.correct);
+    }
+    private void tocarSom(int resId) {
+        mediaPlayer = MediaPlayer.create(getApplicationContext(), resId);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mediaPlayer.start();
     }
     public void showToast(String texto) {
@@ -453,8 +462,7 @@ public class Fase28Activity  extends AppCompatActivity implements RewardedVideoA
                                     editorAvancar.putString("fase28User", "S");
                                     editorAvancar.commit();
                                     ShowPopupSucesso();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                                    mediaPlayer.start();
+                                    somAcerto();
                                 }
                             }
                         } catch (Exception e) {
@@ -519,8 +527,7 @@ public class Fase28Activity  extends AppCompatActivity implements RewardedVideoA
                                     editorAvancar.putString("fase28", "S");
                                     editorAvancar.commit();
                                     ShowPopupSucesso();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                                    mediaPlayer.start();
+                                    somAcerto();
                                 }
                             }
                         } catch (Exception e) {
@@ -662,6 +669,9 @@ public class Fase28Activity  extends AppCompatActivity implements RewardedVideoA
         myDialog.show();
     }
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long l) {
@@ -689,8 +699,7 @@ public class Fase28Activity  extends AppCompatActivity implements RewardedVideoA
                     ShowPopup();
                 }else{
                     textViewCountDown.setTextColor(Color.RED);
-                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                    mediaPlayer.start();
+                    tocarSom(R.raw.wrong);
                 }
 
             }else{
@@ -754,6 +763,12 @@ public class Fase28Activity  extends AppCompatActivity implements RewardedVideoA
     public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(savedInstanceState, outPersistentState);
         savedInstanceState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
     private void loadRewardedVideoAd() {
         mRewardedVideoAd.loadAd("ca-app-pub-0000000000000000/2222222222",
