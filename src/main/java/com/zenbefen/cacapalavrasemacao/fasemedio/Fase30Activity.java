@@ -366,7 +366,17 @@ public class Fase30Activity extends AppCompatActivity implements RewardedVideoAd
 	}
 
 	public void somAcerto(){
-		mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+		tocarSom(R.raw.correct);
+	}
+
+	private void tocarSom(int resId){
+		mediaPlayer = MediaPlayer.create(getApplicationContext(), resId);
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mediaPlayer.start();
 	}
 
@@ -708,6 +718,9 @@ public class Fase30Activity extends AppCompatActivity implements RewardedVideoAd
 	}
 
 	private void startCountDown(){
+		if(countDownTimer!=null){
+			countDownTimer.cancel();
+		}
 		countDownTimer = new CountDownTimer(timeLeftInMillis, 1000){
 			@Override
 			public void onTick(long millisecondsUntilDone) {
@@ -735,8 +748,7 @@ public class Fase30Activity extends AppCompatActivity implements RewardedVideoAd
 					ShowPopup();
 				} else {
 					textViewCountDown.setTextColor(Color.RED);
-					mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-					mediaPlayer.start();
+					tocarSom(R.raw.wrong);
 				}
 			} else {
 				textViewCountDown.setTextColor(textColorDefaultCd);
@@ -800,6 +812,12 @@ public class Fase30Activity extends AppCompatActivity implements RewardedVideoAd
 	@Override
 	public void onBackPressed() {
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
 	}
 
 	@Override
