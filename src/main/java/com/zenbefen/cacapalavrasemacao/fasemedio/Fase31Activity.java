@@ -373,7 +373,7 @@ public class Fase31Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra8 = true;
 
                     }
-                if (contadorAcerto ==8 ) {
+                if (contadorAcerto ==8 && !faseConcluida) {
                     faseConcluida = true;
                     if (sharedPreferencesDadosUsuario.contains("idFacebook")) {
                         idFacebook = Long.valueOf(sharedPreferencesDadosUsuario.getLong("idFacebook", 0L));
@@ -395,6 +395,16 @@ public class Fase31Activity extends AppCompatActivity implements RewardedVideoAd
     public void somAcerto(){
         mediaPlayer = MediaPlayer.create(this.getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
+        liberarAoTerminar(mediaPlayer);
+    }
+
+    private void liberarAoTerminar(MediaPlayer mp) {
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
     }
 
     public void showToast(String word) {
@@ -480,8 +490,7 @@ public class Fase31Activity extends AppCompatActivity implements RewardedVideoAd
                                     fase31.commit();
 
                                     Fase31Activity.this.ShowPopupSucesso();
-                                    mediaPlayer = MediaPlayer.create(Fase31Activity.this.getApplicationContext(), R.raw.wrong);
-                                    mediaPlayer.start();
+                                    somAcerto();
                                 }
                             }
                         }catch (Exception e){
@@ -500,9 +509,7 @@ public class Fase31Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long parcialPontos = timeFinal /1000;
-                if(parcialPontos!=0){
-                    pontuacao = parcialPontos+55+ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = parcialPontos+55+ptsNivelFacilUser + pontosAjuda;
 
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("PATH","updateJogadorUser");
@@ -542,8 +549,7 @@ public class Fase31Activity extends AppCompatActivity implements RewardedVideoAd
                                     fase31.commit();
 
                                     Fase31Activity.this.ShowPopupSucesso();
-                                    mediaPlayer = MediaPlayer.create(Fase31Activity.this.getApplicationContext(), R.raw.wrong);
-                                    mediaPlayer.start();
+                                    somAcerto();
                                 }
                             }
                         }catch (Exception e){
@@ -561,9 +567,7 @@ public class Fase31Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long parcialPontos = timeFinal /1000;
-                if(parcialPontos!=0){
-                    pontuacao = parcialPontos+55+ ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = parcialPontos+55+ ptsNivelFacil + pontosAjuda;
 
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("PATH","updateJogadorFacebook");
@@ -704,7 +708,9 @@ public class Fase31Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     private void startCountDown(){
-
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -733,12 +739,13 @@ public class Fase31Activity extends AppCompatActivity implements RewardedVideoAd
             textViewCountDown.setText(timeFormated);
 
             if (timeLeftInMillis < 10000) {
-                if (timeFormated.equals("00:01")) {
+                if (timeFormated.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
                     mediaPlayer = MediaPlayer.create(this.getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
+                    liberarAoTerminar(mediaPlayer);
                 }
             } else {
                 textViewCountDown.setTextColor(textColorDefaultCd);
@@ -800,6 +807,12 @@ public class Fase31Activity extends AppCompatActivity implements RewardedVideoAd
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        outState.putLong(KEY_MILLIS_LEFT,timeLeftInMillis);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putLong(KEY_MILLIS_LEFT,timeLeftInMillis);
     }
     @Override
