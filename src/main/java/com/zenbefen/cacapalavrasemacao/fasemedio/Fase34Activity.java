@@ -414,7 +414,7 @@ public class Fase34Activity extends AppCompatActivity implements RewardedVideoAd
 
                     }
 
-                    if (contadorAcerto == 8) {
+                    if (contadorAcerto == 8 && !faseConcluida) {
                         // Inserir informações sobre o usuário e quantidade de pontos
                         faseConcluida = true;
 
@@ -443,7 +443,14 @@ public class Fase34Activity extends AppCompatActivity implements RewardedVideoAd
 
     public void somAcerto(){
 
-        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+        tocarSom(R.raw.correct);
+    }
+
+    private void tocarSom(int resId) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        mediaPlayer = MediaPlayer.create(getApplicationContext(), resId);
         mediaPlayer.start();
     }
 
@@ -552,8 +559,7 @@ public class Fase34Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                                    mediaPlayer.start();
+                                    tocarSom(R.raw.correct);
 
                                 }
                             }
@@ -622,8 +628,7 @@ public class Fase34Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                                    mediaPlayer.start();
+                                    tocarSom(R.raw.correct);
 
                                 }
                             }
@@ -812,6 +817,9 @@ public class Fase34Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -842,8 +850,7 @@ public class Fase34Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 }else {
                     textViewCountDown.setTextColor(Color.RED);
-                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                    mediaPlayer.start();
+                    tocarSom(R.raw.wrong);
                 }
 
             } else {
@@ -860,6 +867,10 @@ public class Fase34Activity extends AppCompatActivity implements RewardedVideoAd
         super.onDestroy();
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -921,6 +932,12 @@ public class Fase34Activity extends AppCompatActivity implements RewardedVideoAd
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
