@@ -400,6 +400,7 @@ public class Fase35Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto(){
+        if(mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -432,6 +433,7 @@ public class Fase35Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override
@@ -500,8 +502,7 @@ public class Fase35Activity extends AppCompatActivity implements RewardedVideoAd
                             editorFase.commit();
 
                             ShowPopupSucesso();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                            mediaPlayer.start();
+                            somAcerto();
                         }
                     }
                 }catch (Exception e){
@@ -562,8 +563,7 @@ public class Fase35Activity extends AppCompatActivity implements RewardedVideoAd
                             editorFase.commit();
 
                             ShowPopupSucesso();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                            mediaPlayer.start();
+                            somAcerto();
                         }
                     }
                 }catch (Exception e){
@@ -715,6 +715,7 @@ public class Fase35Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     private void startCountDown(){
+        if(countDownTimer != null) countDownTimer.cancel();
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -762,6 +763,7 @@ public class Fase35Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if(mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }
@@ -828,6 +830,12 @@ public class Fase35Activity extends AppCompatActivity implements RewardedVideoAd
 
         myDialogTempo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialogTempo.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT,timeLeftInMillis);
     }
 
     @Override
