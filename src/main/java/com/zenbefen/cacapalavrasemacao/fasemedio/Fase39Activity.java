@@ -368,7 +368,7 @@ public class Fase39Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra8 = true;
                     }
 
-                    if (contadorAcerto == 8) {
+                    if (contadorAcerto == 8 && !faseConcluida) {
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")) {
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0L);
@@ -385,6 +385,9 @@ public class Fase39Activity extends AppCompatActivity implements RewardedVideoAd
         }
     }
     public void somAcerto() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -415,6 +418,7 @@ public class Fase39Activity extends AppCompatActivity implements RewardedVideoAd
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
 
         startCountDown();
+        loadRewardedVideoAd();
 
     }
 
@@ -503,7 +507,7 @@ public class Fase39Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
 
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
                     }
@@ -523,9 +527,7 @@ public class Fase39Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long pontosRodada = (timeFinal/1000);
-                if(pontosRodada!=0L) {
-                    pontuacao = pontosRodada + 95L + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = pontosRodada + 95L + ptsNivelFacilUser + pontosAjuda;
                 Map<String,String> headers = new HashMap<>();
                 headers.put("PATH", "updateJogadorUser");
                 headers.put("ID", idUsuario.toString());
@@ -568,7 +570,7 @@ public class Fase39Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
 
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
                     }
@@ -588,9 +590,7 @@ public class Fase39Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long pontosRodada = (timeFinal/1000);
-                if(pontosRodada!=0L) {
-                    pontuacao = pontosRodada + 95L + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = pontosRodada + 95L + ptsNivelFacil + pontosAjuda;
                 Map<String,String> headers = new HashMap<>();
                 headers.put("PATH", "updateJogadorFacebook");
                 headers.put("ID_FACEBOOK", idFacebook.toString());
@@ -714,6 +714,9 @@ public class Fase39Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -743,6 +746,9 @@ public class Fase39Activity extends AppCompatActivity implements RewardedVideoAd
                 }
                 else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }
@@ -810,6 +816,12 @@ public class Fase39Activity extends AppCompatActivity implements RewardedVideoAd
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         outState.putLong("keyMillisLeft", timeLeftInMillis);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
 
