@@ -193,6 +193,7 @@ public class Fase40Activity extends AppCompatActivity implements RewardedVideoAd
 
         //SINCRONIZACAO COM A WEB
         queue = Volley.newRequestQueue(this.getApplicationContext());
+        // a fila é encerrada em onDestroy
 
         //VERIFICANDO SE O USUARIO ESTA LOGADO
         if (sharedPreferencesDadosUsuario.contains("idUsuario")) {
@@ -367,7 +368,7 @@ public class Fase40Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra8 = true;
                     }
 
-                    if (contadorAcerto == 8) {
+                    if (contadorAcerto == 8 && !faseConcluida) {
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")) {
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);
@@ -387,7 +388,14 @@ public class Fase40Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto() {
-        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+        tocarSom(R.raw.correct);
+    }
+
+    private void tocarSom(int somId) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        mediaPlayer = MediaPlayer.create(getApplicationContext(), somId);
         mediaPlayer.start();
     }
 
@@ -512,8 +520,7 @@ public class Fase40Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                                    mediaPlayer.start();
+                                    tocarSom(R.raw.correct);
                                 }
 
                             }
@@ -582,8 +589,7 @@ public class Fase40Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                                    mediaPlayer.start();
+                                    tocarSom(R.raw.correct);
                                 }
 
                             }
@@ -771,8 +777,7 @@ public class Fase40Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
-                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                    mediaPlayer.start();
+                    tocarSom(R.raw.wrong);
                 }
             } else {
                 textViewCountDown.setTextColor(textColorDefaultCd);
@@ -786,6 +791,13 @@ public class Fase40Activity extends AppCompatActivity implements RewardedVideoAd
         super.onDestroy();
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (queue != null) {
+            queue.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -836,6 +848,12 @@ public class Fase40Activity extends AppCompatActivity implements RewardedVideoAd
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
