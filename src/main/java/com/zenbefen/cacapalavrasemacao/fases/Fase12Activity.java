@@ -334,7 +334,17 @@ public class Fase12Activity extends AppCompatActivity implements RewardedVideoAd
     // plays answer sound
     public void somAcerto() {
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+        liberarAoTerminar(mediaPlayer);
         mediaPlayer.start();
+    }
+    // releases the player once the sound has finished
+    private void liberarAoTerminar(MediaPlayer mp) {
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
     }
     // shows toast with the word when user its got correct
     public void showToast(String word){
@@ -659,6 +669,9 @@ public class Fase12Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long timeLeftInMillis) {
@@ -687,6 +700,7 @@ public class Fase12Activity extends AppCompatActivity implements RewardedVideoAd
                 }else{
                     textViewCountDown.setTextColor(Color.RED);
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                    liberarAoTerminar(mediaPlayer);
                     mediaPlayer.start();
                 }
             }else{
@@ -750,6 +764,13 @@ public class Fase12Activity extends AppCompatActivity implements RewardedVideoAd
 
         myDialogTempo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialogTempo.show();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
     @Override
