@@ -415,7 +415,17 @@ public class Fase13Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto() {
-        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+        tocarSom(R.raw.correct);
+    }
+
+    private void tocarSom(int resId) {
+        mediaPlayer = MediaPlayer.create(getApplicationContext(), resId);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
@@ -785,6 +795,9 @@ public class Fase13Activity extends AppCompatActivity implements RewardedVideoAd
 
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long l) {
@@ -814,8 +827,7 @@ public class Fase13Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 }else {
                     textViewCountDown.setTextColor(Color.RED);
-                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                    mediaPlayer.start();
+                    tocarSom(R.raw.wrong);
                 }
             } else {
                 textViewCountDown.setTextColor(textColorDefaultCd);
@@ -875,6 +887,12 @@ public class Fase13Activity extends AppCompatActivity implements RewardedVideoAd
 
         myDialogTempo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialogTempo.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
     @Override
