@@ -397,7 +397,14 @@ public class Fase15Activity extends AppCompatActivity implements RewardedVideoAd
 	
 	/*Som de acerto*/
 	public void somAcerto(){
-	     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+	     tocarSom(R.raw.correct);
+	}
+	
+	private void tocarSom(int resId){
+	     if (mediaPlayer != null) {
+	         mediaPlayer.release();
+	     }
+	     mediaPlayer = MediaPlayer.create(getApplicationContext(), resId);
 	     mediaPlayer.start();
 	}
 	
@@ -417,6 +424,7 @@ public class Fase15Activity extends AppCompatActivity implements RewardedVideoAd
 	@Override
 	public void onRewardedVideoAdClosed() {
         myDialogTempo.dismiss();
+        loadRewardedVideoAd();
 		timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
 		startCountDown();   
 		
@@ -721,6 +729,9 @@ public class Fase15Activity extends AppCompatActivity implements RewardedVideoAd
 	
 	private void startCountDown() {
 		 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
 
             @Override
@@ -750,8 +761,7 @@ public class Fase15Activity extends AppCompatActivity implements RewardedVideoAd
             ShowPopup();
         	}else{
           textViewCountDown.setTextColor(Color.RED);
-          mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-          mediaPlayer.start();
+          tocarSom(R.raw.wrong);
         	}
         } else {
         	textViewCountDown.setTextColor(textColorDefaultCd);
@@ -818,6 +828,12 @@ public class Fase15Activity extends AppCompatActivity implements RewardedVideoAd
     	myDialogTempo.show();
     	}
  
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+    
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
     	super.onSaveInstanceState(outState, outPersistentState);
