@@ -352,7 +352,7 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra5 = true;
                     }
 
-                    if (contadorAcerto == 5)
+                    if (contadorAcerto == 5 && !faseConcluida)
                     {
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook"))
@@ -378,7 +378,16 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
 
     public void somAcerto()
     {
-        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+        tocarSom(R.raw.correct);
+    }
+
+    private void tocarSom(int som)
+    {
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.release();
+        }
+        mediaPlayer = MediaPlayer.create(getApplicationContext(), som);
         mediaPlayer.start();
     }
 
@@ -515,8 +524,7 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
                             editorFases.commit ();
 
                             ShowPopupSucesso();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                            mediaPlayer.start();
+                            tocarSom(R.raw.correct);
 
                         }
                     }
@@ -591,8 +599,7 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
                             editorFases.commit ();
 
                             ShowPopupSucesso();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                            mediaPlayer.start();
+                            tocarSom(R.raw.correct);
 
                         }
                     }
@@ -763,6 +770,10 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
 
     private void startCountDown()
     {
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000)
         {
             @Override
@@ -865,8 +876,7 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
                 else
                 {
                     textViewCountDown.setTextColor(Color.RED);
-                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                    mediaPlayer.start();
+                    tocarSom(R.raw.wrong);
                 }
             }
             else
@@ -880,6 +890,13 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState)
     {
         super.onSaveInstanceState(outState, outPersistentState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
         outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
@@ -897,6 +914,11 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
         if (countDownTimer != null)
         {
             countDownTimer.cancel();
+        }
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }
