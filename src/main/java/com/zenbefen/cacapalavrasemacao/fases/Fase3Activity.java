@@ -447,8 +447,8 @@ public class Fase3Activity extends AppCompatActivity implements RewardedVideoAdL
 
                                     ShowPopupSucesso();
 
-                                    //Som Erro
-                                    mediaPlayer = MediaPlayer.create(Fase3Activity.this.getApplicationContext(), R.raw.wrong);
+                                    //Som Acerto
+                                    mediaPlayer = MediaPlayer.create(Fase3Activity.this.getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -470,9 +470,7 @@ public class Fase3Activity extends AppCompatActivity implements RewardedVideoAdL
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 long pontos = (timeFinal / 1000);
-                if (pontos != 0){
-                    pontuacao = pontos + 15 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = pontos + 15 + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String>  params = new HashMap();
 
@@ -520,8 +518,8 @@ public class Fase3Activity extends AppCompatActivity implements RewardedVideoAdL
 
                                     ShowPopupSucesso();
 
-                                    //Som Erro
-                                    mediaPlayer = MediaPlayer.create(Fase3Activity.this.getApplicationContext(), R.raw.wrong);
+                                    //Som Acerto
+                                    mediaPlayer = MediaPlayer.create(Fase3Activity.this.getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -543,9 +541,7 @@ public class Fase3Activity extends AppCompatActivity implements RewardedVideoAdL
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 long pontos = (timeFinal / 1000);
-                if (pontos != 0){
-                    pontuacao = pontos + 15 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = pontos + 15 + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String>  params = new HashMap();
 
@@ -678,6 +674,9 @@ public class Fase3Activity extends AppCompatActivity implements RewardedVideoAdL
     }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -712,6 +711,12 @@ public class Fase3Activity extends AppCompatActivity implements RewardedVideoAdL
                 else{
                     textViewCountDown.setTextColor(Color.RED);
                     mediaPlayer = MediaPlayer.create(Fase3Activity.this.getApplicationContext(), R.raw.wrong);
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mediaPlayer.start();
                 }
 
@@ -775,6 +780,12 @@ public class Fase3Activity extends AppCompatActivity implements RewardedVideoAdL
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
