@@ -355,6 +355,9 @@ public class Fase7Activity extends AppCompatActivity implements RewardedVideoAdL
     }
 
     public void somAcerto() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -421,7 +424,10 @@ public class Fase7Activity extends AppCompatActivity implements RewardedVideoAdL
                                     editor.commit();
 
                                     ShowPopupSucesso();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    if (mediaPlayer != null) {
+                                        mediaPlayer.release();
+                                    }
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
 
                                 }
@@ -482,7 +488,10 @@ public class Fase7Activity extends AppCompatActivity implements RewardedVideoAdL
                                     editor.commit();
 
                                     ShowPopupSucesso();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    if (mediaPlayer != null) {
+                                        mediaPlayer.release();
+                                    }
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
 
                                 }
@@ -632,6 +641,9 @@ public class Fase7Activity extends AppCompatActivity implements RewardedVideoAdL
         }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -659,6 +671,9 @@ public class Fase7Activity extends AppCompatActivity implements RewardedVideoAdL
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }
@@ -720,6 +735,12 @@ public class Fase7Activity extends AppCompatActivity implements RewardedVideoAdL
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
