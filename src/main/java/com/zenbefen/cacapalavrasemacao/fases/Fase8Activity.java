@@ -327,8 +327,16 @@ public class Fase8Activity extends AppCompatActivity implements RewardedVideoAdL
         myDialog.show();
     }
     public void somAcerto(){
-        mediaPlayer = MediaPlayer.create(getApplicationContext(),
-                R.raw.correct);
+        tocarSom(R.raw.correct);
+    }
+    private void tocarSom(int somId) {
+        mediaPlayer = MediaPlayer.create(getApplicationContext(), somId);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
     public void showToast(String msg) {
@@ -368,6 +376,7 @@ public class Fase8Activity extends AppCompatActivity implements RewardedVideoAdL
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override
@@ -429,9 +438,7 @@ public class Fase8Activity extends AppCompatActivity implements RewardedVideoAdL
                             editorFase8User.putString("fase8User", "S");
                             editorFase8User.commit();
                             ShowPopupSucesso();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(),
-                                    R.raw.wrong);
-                            mediaPlayer.start();
+                            tocarSom(R.raw.correct);
 
                         }
                     }
@@ -490,9 +497,7 @@ public class Fase8Activity extends AppCompatActivity implements RewardedVideoAdL
                             editorFase8.putString("fase8", "S");
                             editorFase8.commit();
                             ShowPopupSucesso();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(),
-                                    R.raw.wrong);
-                            mediaPlayer.start();
+                            tocarSom(R.raw.correct);
 
                         }
                     }
@@ -637,6 +642,9 @@ public class Fase8Activity extends AppCompatActivity implements RewardedVideoAdL
         myDialog.show();
     }
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -666,9 +674,7 @@ public class Fase8Activity extends AppCompatActivity implements RewardedVideoAdL
                     ShowPopup();
                 }else {
                     textViewCountDown.setTextColor(Color.RED);
-                    mediaPlayer = MediaPlayer.create(getApplicationContext(),
-                            R.raw.wrong);
-                    mediaPlayer.start();
+                    tocarSom(R.raw.wrong);
                 }
             } else {
                 textViewCountDown.setTextColor(textColorDefaultCd);
@@ -729,6 +735,12 @@ public class Fase8Activity extends AppCompatActivity implements RewardedVideoAdL
     @Override
     public void onSaveInstanceState(Bundle outState, @NonNull PersistableBundle outPersistableState) {
         super.onSaveInstanceState(outState, outPersistableState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
     private void loadRewardedVideoAd() {
