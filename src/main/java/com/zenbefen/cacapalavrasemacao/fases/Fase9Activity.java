@@ -324,7 +324,7 @@ public class Fase9Activity extends AppCompatActivity implements RewardedVideoAdL
                         achoPalavra5 = true;
                     }
 
-                    if (contadorAcerto == 5) {
+                    if (contadorAcerto == 5 && !faseConcluida) {
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")) {
                              idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);
@@ -344,7 +344,17 @@ public class Fase9Activity extends AppCompatActivity implements RewardedVideoAdL
 
     public void somAcerto() {
 
-        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+        tocarSom(R.raw.correct);
+    }
+
+    private void tocarSom(int som) {
+        mediaPlayer = MediaPlayer.create(getApplicationContext(), som);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
     public void ShowPopupAjuda(View v) {
@@ -466,8 +476,7 @@ public class Fase9Activity extends AppCompatActivity implements RewardedVideoAdL
                                     editorFase4.commit();
 
                                     ShowPopupSucesso();
-                                    mediaPlayer =  MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                                    mediaPlayer.start();
+                                    tocarSom(R.raw.wrong);
                                 }
                             }
                         } catch (Exception e) {
@@ -489,7 +498,7 @@ public class Fase9Activity extends AppCompatActivity implements RewardedVideoAdL
                 Long pontosConvertidos = timeFinal / 1000;
 
                 if(pontosConvertidos != 0){
-                    pontuacao = pontosConvertidos + 45 + ptsNivelFacilUser + pontosAjuda + pontosAjuda;
+                    pontuacao = pontosConvertidos + 45 + ptsNivelFacilUser + pontosAjuda;
                 }
 
                 params.put("PATH", "updateJogadorUser");
@@ -533,8 +542,7 @@ public class Fase9Activity extends AppCompatActivity implements RewardedVideoAdL
                                     editorFase4.commit();
 
                                     ShowPopupSucesso();
-                                    mediaPlayer =  MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                                    mediaPlayer.start();
+                                    tocarSom(R.raw.wrong);
 
                                 }
                             }
@@ -689,6 +697,9 @@ public class Fase9Activity extends AppCompatActivity implements RewardedVideoAdL
     }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -718,8 +729,7 @@ public class Fase9Activity extends AppCompatActivity implements RewardedVideoAdL
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
-                    mediaPlayer =  MediaPlayer.create(getApplicationContext(), R.raw.wrong);
-                    mediaPlayer.start();
+                    tocarSom(R.raw.wrong);
                 }
             } else {
                 textViewCountDown.setTextColor(textColorDefaultCd);
@@ -781,6 +791,12 @@ public class Fase9Activity extends AppCompatActivity implements RewardedVideoAdL
 
         myDialogTempo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialogTempo.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
     }
 
     @Override
