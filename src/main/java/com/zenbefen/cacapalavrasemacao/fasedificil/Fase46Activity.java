@@ -777,6 +777,9 @@ public class Fase46Activity extends AppCompatActivity implements RewardedVideoAd
         myDialog.show();
     }
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -818,6 +818,9 @@ public class Fase49Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     private void  startCountDown(){
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -853,6 +853,9 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
 
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

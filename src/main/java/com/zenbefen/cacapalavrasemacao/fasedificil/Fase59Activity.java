@@ -796,6 +796,9 @@ public class Fase59Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     private void startCountDown(){
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -699,6 +699,9 @@ public class Fase18Activity extends AppCompatActivity implements RewardedVideoAd
 
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -740,6 +740,9 @@ public class Fase2Activity extends AppCompatActivity implements RewardedVideoAdL
     }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

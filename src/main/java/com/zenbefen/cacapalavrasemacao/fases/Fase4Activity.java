@@ -733,6 +733,9 @@ public class Fase4Activity extends AppCompatActivity implements RewardedVideoAdL
     }
 
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
