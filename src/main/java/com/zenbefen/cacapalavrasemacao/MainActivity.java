@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         achoPalavra5 = true;
                     }
 
-                    if (contadorAcerto == 5)
+                    if (contadorAcerto == 5 && !faseConcluida)
                     {
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")) {

@@ -427,7 +427,7 @@ public class Fase45Activity extends AppCompatActivity implements RewardedVideoAd
                         }
                         achoPalavra12 = true;
                     }
-                    if (contadorAcerto == 12) {
+                    if (contadorAcerto == 12 && !faseConcluida) {
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")) {
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);

@@ -453,7 +453,7 @@ public class Fase47Activity extends AppCompatActivity implements RewardedVideoAd
                     }
 
 
-                    if (contadorAcerto == 12) {
+                    if (contadorAcerto == 12 && !faseConcluida) {
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")) {
                             Long idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);

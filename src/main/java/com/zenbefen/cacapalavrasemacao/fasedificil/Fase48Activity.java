@@ -458,7 +458,7 @@ public class Fase48Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra12 = true;
                     }
 
-                    if (contadorAcerto == 12) {
+                    if (contadorAcerto == 12 && !faseConcluida) {
                         faseConcluida = true;
                         if(sharedPreferencesDadosUsuario.contains("idFacebook")){
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook",0);

@@ -449,7 +449,7 @@ public class Fase49Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra12 = true;
                     }
 
-                    if(contadorAcerto == 12){
+                    if(contadorAcerto == 12 && !faseConcluida){
 
                         faseConcluida = true;
 

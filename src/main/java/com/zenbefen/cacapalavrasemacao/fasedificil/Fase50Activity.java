@@ -424,7 +424,7 @@ public class Fase50Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra12 = true;
                     }
                     // ACERTOU TODAS AS PALAVRAS
-                    if (contadorAcerto == 12) {
+                    if (contadorAcerto == 12 && !faseConcluida) {
                         faseConcluida = true;
 
                         // pegando do SharedPreferences

@@ -438,7 +438,7 @@ public class Fase51Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra12 = true;
                     }
 
-                    if (contadorAcerto == 12) {
+                    if (contadorAcerto == 12 && !faseConcluida) {
                         faseConcluida = true;
 
                         if (sharedPreferencesDadosUsuario.contains("idFacebook"))

@@ -426,7 +426,7 @@ public class Fase55Activity extends AppCompatActivity implements RewardedVideoAd
                         }
                         achoPalavra1 = true;
                     }
-                    if(contadorAcerto == 12) {
+                    if(contadorAcerto == 12 && !faseConcluida) {
                         faseConcluida = true;
                         if(sharedPreferencesDadosUsuario.contains("idFacebook")){
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook",0);

@@ -474,7 +474,7 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
                     }
 
 
-                    if (contadorAcerto ==12){
+                    if (contadorAcerto ==12 && !faseConcluida){
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")){
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook",0);

@@ -431,7 +431,7 @@ public class Fase58Activity extends AppCompatActivity implements RewardedVideoAd
                         }
                         achoPalavra12 = true;
                     }
-                    if(contadorAcerto == 12) {
+                    if(contadorAcerto == 12 && !faseConcluida) {
                         faseConcluida = true;
                         if(sharedPreferencesDadosUsuario.contains("idFacebook")){
                             Long idUsuarioFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);

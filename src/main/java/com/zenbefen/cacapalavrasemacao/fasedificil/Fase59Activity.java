@@ -446,7 +446,7 @@ public class Fase59Activity extends AppCompatActivity implements RewardedVideoAd
                     }
 
                     // verifica X palavras encontradas
-                    if(contadorAcerto == 12){
+                    if(contadorAcerto == 12 && !faseConcluida){
                         faseConcluida = true;
                         if(sharedPreferencesDadosUsuario.contains("idFacebook")){
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);

@@ -477,7 +477,7 @@ public class Fase60Activity extends AppCompatActivity implements RewardedVideoAd
 
                     //verificar se achou todas as palavras
 
-                    if (contadorAcerto == 12) {
+                    if (contadorAcerto == 12 && !faseConcluida) {
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")) {
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);

@@ -374,7 +374,7 @@ public class Fase21Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra8 = true;
                     }
 
-                    if (contadorAcerto == 8) {
+                    if (contadorAcerto == 8 && !faseConcluida) {
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")){
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook",0);

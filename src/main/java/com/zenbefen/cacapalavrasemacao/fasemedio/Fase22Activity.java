@@ -486,7 +486,7 @@ public class Fase22Activity extends AppCompatActivity implements RewardedVideoAd
                             achoPalavra8 = true;
                         }
 
-                  if (contadorAcerto == 8) {
+                  if (contadorAcerto == 8 && !faseConcluida) {
                       faseConcluida = true;
 
                       if (sharedPreferencesDadosUsuario.contains("idFacebook")) {

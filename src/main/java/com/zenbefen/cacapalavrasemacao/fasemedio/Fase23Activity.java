@@ -405,7 +405,7 @@ public class Fase23Activity extends AppCompatActivity implements RewardedVideoAd
                     }
 
 
-                    if (contadorAcerto == 8) {
+                    if (contadorAcerto == 8 && !faseConcluida) {
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")) {
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);

@@ -376,7 +376,7 @@ public class Fase26Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra8 = true;
                     }
 
-                    if (contadorAcerto == 8) {
+                    if (contadorAcerto == 8 && !faseConcluida) {
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")) {
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);

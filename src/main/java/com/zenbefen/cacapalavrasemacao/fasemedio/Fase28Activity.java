@@ -313,7 +313,7 @@ public class Fase28Activity  extends AppCompatActivity implements RewardedVideoA
                         }
                         achoPalavra8 = true;
                     }
-                    if(contadorAcerto == 8){
+                    if(contadorAcerto == 8 && !faseConcluida){
                         faseConcluida = true;
                         if(sharedPreferencesDadosUsuario.contains("idFacebook")){
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);

@@ -365,7 +365,7 @@ public class Fase32Activity extends AppCompatActivity implements RewardedVideoAd
 
                     }
 
-                    if (contadorAcerto == 8){
+                    if (contadorAcerto == 8 && !faseConcluida){
                         faseConcluida = true;
 
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")){

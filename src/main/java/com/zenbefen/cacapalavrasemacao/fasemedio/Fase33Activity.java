@@ -371,7 +371,7 @@ public class Fase33Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra8 = true;
                     }
 
-                    if(contadorAcerto == 8){
+                    if(contadorAcerto == 8 && !faseConcluida){
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")){
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);

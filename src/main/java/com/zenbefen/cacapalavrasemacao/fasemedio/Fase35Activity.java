@@ -381,7 +381,7 @@ public class Fase35Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra8 = true;
                     }
 
-                    if(contadorAcerto == 8) {
+                    if(contadorAcerto == 8 && !faseConcluida) {
                         faseConcluida = true;
 
                         if(sharedPreferencesDadosUsuario.contains("idFacebook")){

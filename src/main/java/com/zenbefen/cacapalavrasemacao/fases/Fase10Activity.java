@@ -319,7 +319,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     achoPalavra5 = true;
                 }
 
-                if (contadorAcerto == 5) {
+                if (contadorAcerto == 5 && !faseConcluida) {
                     faseConcluida = true;
                     if(sharedPreferencesDadosUsuario.contains("idFacebook")){
                         idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);

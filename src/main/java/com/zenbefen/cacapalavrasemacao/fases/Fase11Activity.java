@@ -357,7 +357,7 @@ public class Fase11Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra5 = true;
                     }
 
-                    if(contadorAcerto == 5){
+                    if(contadorAcerto == 5 && !faseConcluida){
 
                         faseConcluida = true;
 

@@ -313,7 +313,7 @@ public class Fase12Activity extends AppCompatActivity implements RewardedVideoAd
                         }
                         achoPalavra5 = true;
                     }
-                    if (contadorAcerto == 5) {
+                    if (contadorAcerto == 5 && !faseConcluida) {
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")) {
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);

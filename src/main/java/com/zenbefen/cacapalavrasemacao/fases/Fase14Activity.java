@@ -323,7 +323,7 @@ public class Fase14Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra5 = true;
                     }
 
-                    if(contadorAcerto == 5) {
+                    if(contadorAcerto == 5 && !faseConcluida) {
                         faseConcluida = true;
 
                         if(sharedPreferencesDadosUsuario.contains("idFacebook")) {

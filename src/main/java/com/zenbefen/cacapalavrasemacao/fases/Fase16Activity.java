@@ -289,7 +289,7 @@ public class Fase16Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra5 = true;
                     }
 
-                    if (contadorAcerto == 5) {
+                    if (contadorAcerto == 5 && !faseConcluida) {
                         faseConcluida = true;
 
                         if(sharedPreferencesDadosUsuario.contains("idFacebook")){

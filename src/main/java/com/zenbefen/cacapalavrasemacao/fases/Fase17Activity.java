@@ -350,7 +350,7 @@ public class Fase17Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra5 = true;
                     }
 
-                    if(contadorAcerto == 5){
+                    if(contadorAcerto == 5 && !faseConcluida){
                         faseConcluida = true;
                         if(sharedPreferencesDadosUsuario.contains("idFacebook"))
                         {

@@ -326,7 +326,7 @@ public class Fase18Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra5 = true;
 
                     }
-                    if (contadorAcerto == 5) {
+                    if (contadorAcerto == 5 && !faseConcluida) {
                         faseConcluida = true;
 
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")) {

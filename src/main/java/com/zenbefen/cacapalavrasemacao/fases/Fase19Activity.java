@@ -374,7 +374,7 @@ public class Fase19Activity extends AppCompatActivity implements RewardedVideoAd
                         achoPalavra5 = true;
                     }
 
-                    if (contadorAcerto == 5) {
+                    if (contadorAcerto == 5 && !faseConcluida) {
                         faseConcluida = true;
 
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")) {

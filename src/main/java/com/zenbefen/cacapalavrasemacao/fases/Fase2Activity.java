@@ -361,7 +361,7 @@ public class Fase2Activity extends AppCompatActivity implements RewardedVideoAdL
                                 achoPalavra5 = true;
                             }
 
-                            if (contadorAcerto == 5){
+                            if (contadorAcerto == 5 && !faseConcluida){
                                 faseConcluida = true;
 
                                 if (sharedPreferencesDadosUsuario.contains("idFacebook")){

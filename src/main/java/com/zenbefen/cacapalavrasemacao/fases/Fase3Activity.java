@@ -307,7 +307,7 @@ public class Fase3Activity extends AppCompatActivity implements RewardedVideoAdL
                     }
 
 
-                    if (contadorAcerto == 5) {
+                    if (contadorAcerto == 5 && !faseConcluida) {
 
                         faseConcluida = true;
 

@@ -346,7 +346,7 @@ public class Fase5Activity extends AppCompatActivity implements RewardedVideoAdL
                     }
 
 
-                    if(contadorAcerto ==5 ) {
+                    if(contadorAcerto ==5 && !faseConcluida) {
                         faseConcluida = true;
 
                         if(sharedPreferencesDadosUsuario.contains("idFacebook")){

@@ -346,7 +346,7 @@ public class Fase6Activity extends AppCompatActivity implements RewardedVideoAdL
                     }
 
                     //Verificar se concluiu a fase
-                    if (contadorAcerto == 5) {
+                    if (contadorAcerto == 5 && !faseConcluida) {
                         faseConcluida = true;
 
                         //verificando se o usuário logou por facebook ou app

@@ -302,7 +302,7 @@ public class Fase7Activity extends AppCompatActivity implements RewardedVideoAdL
                         }
                         achoPalavra5 = true;
                     }
-                    if (contadorAcerto == 5) {
+                    if (contadorAcerto == 5 && !faseConcluida) {
                         faseConcluida = true;
                         if (sharedPreferencesDadosUsuario.contains("idFacebook")) {
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);

@@ -293,7 +293,7 @@ public class Fase8Activity extends AppCompatActivity implements RewardedVideoAdL
                         }
                         achoPalavra5 = true;
                     }
-                    if (contadorAcerto == 5) {// fim de jogo
+                    if (contadorAcerto == 5 && !faseConcluida) {// fim de jogo
                         faseConcluida = true;
                         if(sharedPreferencesDadosUsuario.contains("idFacebook")) {
                             idFacebook = sharedPreferencesDadosUsuario.getLong("idFacebook", 0);
