@@ -364,6 +364,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     public void somAcerto()
     {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -464,6 +465,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
 
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -533,6 +535,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
 
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -749,6 +752,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 else
                 {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -548,6 +548,7 @@ public class Fase42Activity extends AppCompatActivity implements RewardedVideoAd
     public void somAcerto()
     {
 
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
 
@@ -658,6 +659,7 @@ public class Fase42Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
 
@@ -761,6 +763,7 @@ public class Fase42Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
 
@@ -983,6 +986,7 @@ public class Fase42Activity extends AppCompatActivity implements RewardedVideoAd
                 }
                 else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
 

@@ -462,6 +462,7 @@ public class Fase44Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto() {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -560,6 +561,7 @@ public class Fase44Activity extends AppCompatActivity implements RewardedVideoAd
                             shareFase.commit();
 
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
                         }
@@ -637,6 +639,7 @@ public class Fase44Activity extends AppCompatActivity implements RewardedVideoAd
                             shareFase.commit();
 
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
                         }
@@ -816,6 +819,7 @@ public class Fase44Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -448,6 +448,7 @@ public class Fase45Activity extends AppCompatActivity implements RewardedVideoAd
 
     public void somAcerto() {
 
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
 
@@ -581,6 +582,7 @@ public class Fase45Activity extends AppCompatActivity implements RewardedVideoAd
                             editorFases.commit();
 
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
 
@@ -642,6 +644,7 @@ public class Fase45Activity extends AppCompatActivity implements RewardedVideoAd
                             editorFases.commit();
 
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
 
@@ -842,6 +845,7 @@ public class Fase45Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -455,6 +455,7 @@ public class Fase46Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto(){
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
             mediaPlayer.start();
     }
@@ -574,6 +575,7 @@ public class Fase46Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor.putString("fase46User", "S");
                                     editor.commit();
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -634,6 +636,7 @@ public class Fase46Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor.putString("fase46", "S");
                                     editor.commit();
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -807,6 +810,7 @@ public class Fase46Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED); // destaca em vermelho os ultimos segundos
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -475,6 +475,7 @@ public class Fase47Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto() {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -565,6 +566,7 @@ public class Fase47Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -648,6 +650,7 @@ public class Fase47Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
 
@@ -840,6 +843,7 @@ public class Fase47Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

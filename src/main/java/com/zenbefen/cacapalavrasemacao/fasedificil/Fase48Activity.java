@@ -476,6 +476,7 @@ public class Fase48Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto(){
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -566,6 +567,7 @@ public class Fase48Activity extends AppCompatActivity implements RewardedVideoAd
                             editor.putString("fase48User", "S");
                             editor.commit();
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
                         }
@@ -627,6 +629,7 @@ public class Fase48Activity extends AppCompatActivity implements RewardedVideoAd
                             editor.putString("fase48", "S");
                             editor.commit();
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
                         }
@@ -828,6 +831,7 @@ public class Fase48Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -471,6 +471,7 @@ public class Fase49Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto(){
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -577,6 +578,7 @@ public class Fase49Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
 
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
                         }
@@ -662,6 +664,7 @@ public class Fase49Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
 
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
                         }
@@ -852,6 +855,7 @@ public class Fase49Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 }else{
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

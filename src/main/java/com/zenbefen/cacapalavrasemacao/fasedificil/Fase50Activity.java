@@ -446,6 +446,7 @@ public class Fase50Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto() {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -562,6 +563,7 @@ public class Fase50Activity extends AppCompatActivity implements RewardedVideoAd
                                     //Mostrando mensagem de sucesso
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
 
@@ -644,6 +646,7 @@ public class Fase50Activity extends AppCompatActivity implements RewardedVideoAd
                                     //Mostrando mensagem de sucesso
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
 
@@ -871,6 +874,7 @@ public class Fase50Activity extends AppCompatActivity implements RewardedVideoAd
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
 
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
 

@@ -458,6 +458,7 @@ public class Fase51Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto() {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -564,6 +565,7 @@ public class Fase51Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor2.commit();
 
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -645,6 +647,7 @@ public class Fase51Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor2.commit();
 
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -827,6 +830,7 @@ public class Fase51Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -479,6 +479,7 @@ public class Fase52Activity extends AppCompatActivity implements RewardedVideoAd
         }}
 
     public void somAcerto(){
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -587,6 +588,7 @@ public class Fase52Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -656,6 +658,7 @@ public class Fase52Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor5.commit();
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -843,6 +846,7 @@ public class Fase52Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -460,6 +460,7 @@ public class Fase53Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto() {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -540,6 +541,7 @@ public class Fase53Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor.putString("fase53User", "S");
                                     editor.commit();
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -601,6 +603,7 @@ public class Fase53Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor.putString("fase53", "S");
                                     editor.commit();
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -780,6 +783,7 @@ public class Fase53Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -495,6 +495,7 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
     }
 
     public void somAcerto(){
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.correct);
         mediaPlayer.start();
     }
@@ -605,6 +606,7 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
                                     editorFase.commit();
 
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
 
@@ -673,6 +675,7 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
                                     editorFase.commit();
 
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
 
@@ -889,6 +892,7 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
                 }
                 else{
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -461,6 +461,7 @@ public class Fase58Activity extends AppCompatActivity implements RewardedVideoAd
     TextView palavra11;
     TextView palavra12;
     public void somAcerto() {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -568,6 +569,7 @@ public class Fase58Activity extends AppCompatActivity implements RewardedVideoAd
                                     editarquivo.putString("fase58User", "S");
                                     editarquivo.commit();
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -633,6 +635,7 @@ public class Fase58Activity extends AppCompatActivity implements RewardedVideoAd
                                     editarquivo.putString("fase58", "S");
                                     editarquivo.commit();
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -826,6 +829,7 @@ public class Fase58Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 }else{
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

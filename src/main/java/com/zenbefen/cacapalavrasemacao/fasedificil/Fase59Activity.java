@@ -464,6 +464,7 @@ public class Fase59Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto(){
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -565,6 +566,7 @@ public class Fase59Activity extends AppCompatActivity implements RewardedVideoAd
                                     editorFase.putString("fase59User", "S");
                                     editorFase.commit();
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -646,6 +648,7 @@ public class Fase59Activity extends AppCompatActivity implements RewardedVideoAd
                                     editorFase.putString("fase59", "S");
                                     editorFase.commit();
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -825,6 +828,7 @@ public class Fase59Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

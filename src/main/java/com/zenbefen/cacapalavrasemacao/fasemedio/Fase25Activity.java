@@ -387,6 +387,7 @@ public class Fase25Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto() {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -515,6 +516,7 @@ public class Fase25Activity extends AppCompatActivity implements RewardedVideoAd
                             editorRodadaFase.commit();
 
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
                         }
@@ -576,6 +578,7 @@ public class Fase25Activity extends AppCompatActivity implements RewardedVideoAd
                             editorRodadaFase.commit();
 
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
                         }
@@ -758,6 +761,7 @@ public class Fase25Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -418,6 +418,7 @@ public class Fase26Activity extends AppCompatActivity implements RewardedVideoAd
     String PALAVRA8 = "ALAGOAS"; // Alagoas
 
     public void somAcerto(){
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -554,6 +555,7 @@ public class Fase26Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
 
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
 
@@ -618,6 +620,7 @@ public class Fase26Activity extends AppCompatActivity implements RewardedVideoAd
                             editor2.commit();
 
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
 
@@ -812,6 +815,7 @@ public class Fase26Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
 

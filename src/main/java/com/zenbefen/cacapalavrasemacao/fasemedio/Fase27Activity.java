@@ -408,6 +408,7 @@ public class Fase27Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto(){
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(this.getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -531,6 +532,7 @@ public class Fase27Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -633,6 +635,7 @@ public class Fase27Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -835,6 +838,7 @@ public class Fase27Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 }else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(this.getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -386,6 +386,7 @@ public class Fase32Activity extends AppCompatActivity implements RewardedVideoAd
 
     public void somAcerto(){
 
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
 
@@ -487,6 +488,7 @@ public class Fase32Activity extends AppCompatActivity implements RewardedVideoAd
                             //mensagem de sucesso
                             ShowPopupSucesso();
                             //Mensagem sonora
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
                         }
@@ -572,6 +574,7 @@ public class Fase32Activity extends AppCompatActivity implements RewardedVideoAd
                             //mensagem de sucesso
                             ShowPopupSucesso();
                             //Mensagem sonora
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong );
                             mediaPlayer.start();
                         }
@@ -765,6 +768,7 @@ public class Fase32Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -389,6 +389,7 @@ public class Fase33Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto(){
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.correct);
         mediaPlayer.start();
     }
@@ -496,6 +497,7 @@ public class Fase33Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor5.putString("fase33User", "S");
                                     editor5.commit();
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -575,6 +577,7 @@ public class Fase33Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor5.putString("fase33", "S");
                                     editor5.commit();
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -754,6 +757,7 @@ public class Fase33Activity extends AppCompatActivity implements RewardedVideoAd
                    ShowPopup();
                 }else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -385,6 +385,7 @@ public class Fase38Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto() {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.correct);
         mediaPlayer.start();
     }
@@ -473,6 +474,7 @@ public class Fase38Activity extends AppCompatActivity implements RewardedVideoAd
                             editor3.putString("fase38User", "S");
                             editor3.commit();
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.wrong);
                             mediaPlayer.start();
                         }
@@ -528,6 +530,7 @@ public class Fase38Activity extends AppCompatActivity implements RewardedVideoAd
                             editor3.putString("fase38", "S");
                             editor3.commit();
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.wrong);
                             mediaPlayer.start();
                         }
@@ -731,6 +734,7 @@ public class Fase38Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.wrong);
                     mediaPlayer.start();
                 }

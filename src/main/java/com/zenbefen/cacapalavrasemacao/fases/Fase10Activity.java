@@ -338,6 +338,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     public void somAcerto(){
         //Som de acerto
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -442,6 +443,7 @@ protected void onCreate(Bundle savedInstanceState) {
                             preferenceFaseFacil.putString("fase10User", "S");
                             preferenceFaseFacil.commit();
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
                         }
@@ -497,6 +499,7 @@ protected void onCreate(Bundle savedInstanceState) {
                             preferenceFase.putString("fase10", "S");
                             preferenceFase.commit();
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
                         }
@@ -677,6 +680,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

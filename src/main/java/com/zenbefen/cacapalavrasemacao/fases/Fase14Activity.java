@@ -344,6 +344,7 @@ public class Fase14Activity extends AppCompatActivity implements RewardedVideoAd
 
     public void somAcerto() {
         // Toca o som de acerto.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -478,6 +479,7 @@ public class Fase14Activity extends AppCompatActivity implements RewardedVideoAd
                             editorFase14.commit();
 
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
 
@@ -548,6 +550,7 @@ public class Fase14Activity extends AppCompatActivity implements RewardedVideoAd
                             editorFase14.commit();
 
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
                         }
@@ -743,6 +746,7 @@ public class Fase14Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 }else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

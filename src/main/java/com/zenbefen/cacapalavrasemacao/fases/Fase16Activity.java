@@ -311,6 +311,7 @@ public class Fase16Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     public void somAcerto(){
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -430,6 +431,7 @@ public class Fase16Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor_dados_fases_medio.putString("fase16User", "S");
                                     editor_dados_fases_medio.commit();
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -489,6 +491,7 @@ public class Fase16Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor_dados_fases_medio.putString("fase16", "S");
                                     editor_dados_fases_medio.commit();
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -671,6 +674,7 @@ public class Fase16Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 }else{
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -379,6 +379,7 @@ public class Fase17Activity extends AppCompatActivity implements RewardedVideoAd
 
     public void somAcerto()
     {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create( getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -509,6 +510,7 @@ public class Fase17Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create( getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -585,6 +587,7 @@ public class Fase17Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create( getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -786,6 +789,7 @@ public class Fase17Activity extends AppCompatActivity implements RewardedVideoAd
 
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create( getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

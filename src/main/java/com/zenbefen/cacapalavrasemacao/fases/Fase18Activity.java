@@ -353,6 +353,7 @@ public class Fase18Activity extends AppCompatActivity implements RewardedVideoAd
 
     public void somAcerto(){
 
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(this.getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -466,6 +467,7 @@ public class Fase18Activity extends AppCompatActivity implements RewardedVideoAd
                                     editorResultadoFases.commit();
 
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
 
@@ -540,6 +542,7 @@ public class Fase18Activity extends AppCompatActivity implements RewardedVideoAd
                                     editorResultadoFases.commit();
 
                                     ShowPopupSucesso();
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -729,6 +732,7 @@ public class Fase18Activity extends AppCompatActivity implements RewardedVideoAd
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

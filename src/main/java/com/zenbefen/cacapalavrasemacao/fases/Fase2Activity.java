@@ -387,6 +387,7 @@ public class Fase2Activity extends AppCompatActivity implements RewardedVideoAdL
 
     public void somAcerto(){
 
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -503,6 +504,7 @@ public class Fase2Activity extends AppCompatActivity implements RewardedVideoAdL
                             editorFases.commit();
 
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
 
@@ -575,6 +577,7 @@ public class Fase2Activity extends AppCompatActivity implements RewardedVideoAdL
                             editorFases.commit();
 
                             ShowPopupSucesso();
+                            if (mediaPlayer != null) mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                             mediaPlayer.start();
 
@@ -774,6 +777,7 @@ public class Fase2Activity extends AppCompatActivity implements RewardedVideoAdL
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -350,6 +350,7 @@ public class Fase4Activity extends AppCompatActivity implements RewardedVideoAdL
     public void somAcerto(){
 
         //som acerto
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(),
                 R.raw.correct);
         mediaPlayer.start(); // no need to call prepare(); create() does that for you
@@ -489,6 +490,7 @@ public class Fase4Activity extends AppCompatActivity implements RewardedVideoAdL
 
                                         ShowPopupSucesso();
 
+                                        if (mediaPlayer != null) mediaPlayer.release();
                                         mediaPlayer = MediaPlayer.create(getApplicationContext(),
                                                 R.raw.wrong);
                                         mediaPlayer.start(); // no need to call prepare(); create() does that for you
@@ -564,6 +566,7 @@ public class Fase4Activity extends AppCompatActivity implements RewardedVideoAdL
 
                                         ShowPopupSucesso();
 
+                                        if (mediaPlayer != null) mediaPlayer.release();
                                         mediaPlayer = MediaPlayer.create(getApplicationContext(),
                                                 R.raw.wrong);
                                         mediaPlayer.start(); // no need to call prepare(); create() does that for you
@@ -768,6 +771,7 @@ public class Fase4Activity extends AppCompatActivity implements RewardedVideoAdL
 
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(),
                             R.raw.wrong);
                     mediaPlayer.start(); // no need to call prepare(); create() does that for you

@@ -367,6 +367,7 @@ public class Fase5Activity extends AppCompatActivity implements RewardedVideoAdL
     }
 
     public void somAcerto(){
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -493,6 +494,7 @@ public class Fase5Activity extends AppCompatActivity implements RewardedVideoAdL
 
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
 
@@ -564,6 +566,7 @@ public class Fase5Activity extends AppCompatActivity implements RewardedVideoAdL
 
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
 
@@ -767,6 +770,7 @@ public class Fase5Activity extends AppCompatActivity implements RewardedVideoAdL
                     ShowPopup();
                 }else{
                     textViewCountDown.setTextColor(Color.RED);
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }

@@ -372,6 +372,7 @@ public class Fase6Activity extends AppCompatActivity implements RewardedVideoAdL
 
     //Som de acerto de palavra
     public void somAcerto() {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
         mediaPlayer.start();
     }
@@ -461,6 +462,7 @@ public class Fase6Activity extends AppCompatActivity implements RewardedVideoAdL
 
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -534,6 +536,7 @@ public class Fase6Activity extends AppCompatActivity implements RewardedVideoAdL
 
                                     ShowPopupSucesso();
 
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                                     mediaPlayer.start();
                                 }
@@ -747,6 +750,7 @@ public class Fase6Activity extends AppCompatActivity implements RewardedVideoAdL
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
 
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
                     mediaPlayer.start();
                 }
