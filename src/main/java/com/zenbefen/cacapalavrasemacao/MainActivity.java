@@ -829,6 +829,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState)
     {
         super.onSaveInstanceState(outState, outPersistentState);

@@ -918,6 +918,12 @@ public class Fase45Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(savedInstanceState, outPersistentState);
         savedInstanceState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);

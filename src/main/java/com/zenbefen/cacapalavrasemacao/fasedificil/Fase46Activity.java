@@ -872,6 +872,12 @@ public class Fase46Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.show();
     }
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(savedInstanceState, outPersistentState);
         savedInstanceState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);

@@ -919,6 +919,12 @@ public class Fase49Activity extends AppCompatActivity implements RewardedVideoAd
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState){
         super.onSaveInstanceState(savedInstanceState, outPersistentState);
 

@@ -845,6 +845,12 @@ public class Fase53Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.show();
     }
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);

@@ -844,6 +844,12 @@ public class Fase4Activity extends AppCompatActivity implements RewardedVideoAdL
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistableState){
         super.onSaveInstanceState(outState, outPersistableState);
         outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);

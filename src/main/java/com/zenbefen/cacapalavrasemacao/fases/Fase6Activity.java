@@ -825,6 +825,12 @@ public class Fase6Activity extends AppCompatActivity implements RewardedVideoAdL
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outPersistentState, PersistableBundle outPersistentState2) {
         super.onSaveInstanceState(outPersistentState, outPersistentState2);
         outPersistentState.putLong(KEY_MILLIS_LEFT, timeLeftInMillis);
