@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
                                     ShowPopupSucesso();
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
                                     ShowPopupSucesso();
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }

@@ -530,7 +530,7 @@ public class Fase41Activity extends AppCompatActivity implements RewardedVideoAd
                                     preferenceFases.commit();
 
                                     ShowPopupSucesso();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
 
                                 }
@@ -594,7 +594,7 @@ public class Fase41Activity extends AppCompatActivity implements RewardedVideoAd
                                     preferenceFases.commit();
 
                                     ShowPopupSucesso();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
 
                                 }

@@ -660,7 +660,7 @@ public class Fase42Activity extends AppCompatActivity implements RewardedVideoAd
                                     ShowPopupSucesso();
 
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
 
                                 }
@@ -764,7 +764,7 @@ public class Fase42Activity extends AppCompatActivity implements RewardedVideoAd
                                     ShowPopupSucesso();
 
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
 
                                 }

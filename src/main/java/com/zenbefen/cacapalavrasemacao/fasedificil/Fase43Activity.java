@@ -589,7 +589,7 @@ public class Fase43Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     arquivoFase43.commit();
                                     ShowPopupSucesso();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -673,7 +673,7 @@ public class Fase43Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     arquivoFase43.commit();
                                     ShowPopupSucesso();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }

@@ -562,7 +562,7 @@ public class Fase44Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
                     }
@@ -640,7 +640,7 @@ public class Fase44Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
                     }

@@ -583,7 +583,7 @@ public class Fase45Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
 
                         }
@@ -645,7 +645,7 @@ public class Fase45Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
 
                         }

@@ -576,7 +576,7 @@ public class Fase46Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor.commit();
                                     ShowPopupSucesso();
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -637,7 +637,7 @@ public class Fase46Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor.commit();
                                     ShowPopupSucesso();
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }

@@ -567,7 +567,7 @@ public class Fase47Activity extends AppCompatActivity implements RewardedVideoAd
                                     ShowPopupSucesso();
 
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -651,7 +651,7 @@ public class Fase47Activity extends AppCompatActivity implements RewardedVideoAd
                                     ShowPopupSucesso();
 
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
 
                                 }

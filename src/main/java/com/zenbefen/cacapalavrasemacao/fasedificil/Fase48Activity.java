@@ -568,7 +568,7 @@ public class Fase48Activity extends AppCompatActivity implements RewardedVideoAd
                             editor.commit();
                             ShowPopupSucesso();
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
                     }
@@ -630,7 +630,7 @@ public class Fase48Activity extends AppCompatActivity implements RewardedVideoAd
                             editor.commit();
                             ShowPopupSucesso();
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
                     }

@@ -579,7 +579,7 @@ public class Fase49Activity extends AppCompatActivity implements RewardedVideoAd
                             ShowPopupSucesso();
 
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
 
@@ -665,7 +665,7 @@ public class Fase49Activity extends AppCompatActivity implements RewardedVideoAd
                             ShowPopupSucesso();
 
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
 

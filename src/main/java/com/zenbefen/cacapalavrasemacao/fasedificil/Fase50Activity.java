@@ -564,7 +564,7 @@ public class Fase50Activity extends AppCompatActivity implements RewardedVideoAd
                                     ShowPopupSucesso();
 
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
 
                                 }
@@ -647,7 +647,7 @@ public class Fase50Activity extends AppCompatActivity implements RewardedVideoAd
                                     ShowPopupSucesso();
 
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
 
                                 }

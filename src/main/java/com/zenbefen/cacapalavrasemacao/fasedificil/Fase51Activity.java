@@ -566,7 +566,7 @@ public class Fase51Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -648,7 +648,7 @@ public class Fase51Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }

@@ -589,7 +589,7 @@ public class Fase52Activity extends AppCompatActivity implements RewardedVideoAd
                                     ShowPopupSucesso();
 
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -659,7 +659,7 @@ public class Fase52Activity extends AppCompatActivity implements RewardedVideoAd
                                     ShowPopupSucesso();
 
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }

@@ -542,7 +542,7 @@ public class Fase53Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor.commit();
                                     ShowPopupSucesso();
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -604,7 +604,7 @@ public class Fase53Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor.commit();
                                     ShowPopupSucesso();
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }

@@ -561,7 +561,7 @@ public class Fase56Activity extends AppCompatActivity implements RewardedVideoAd
 
 
                                     ShowPopupSucesso();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
 
@@ -645,7 +645,7 @@ public class Fase56Activity extends AppCompatActivity implements RewardedVideoAd
 
 
                                     ShowPopupSucesso();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
 

@@ -607,7 +607,7 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
 
                                     ShowPopupSucesso();
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
 
                                 }
@@ -676,7 +676,7 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
 
                                     ShowPopupSucesso();
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
 
                                 }

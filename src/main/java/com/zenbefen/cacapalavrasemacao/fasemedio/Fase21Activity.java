@@ -488,7 +488,7 @@ public class Fase21Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -558,7 +558,7 @@ public class Fase21Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }

@@ -661,7 +661,7 @@ public class Fase22Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
 
                                 }
@@ -744,7 +744,7 @@ public class Fase22Activity extends AppCompatActivity implements RewardedVideoAd
 
                                     ShowPopupSucesso();
 
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
 
                                 }

@@ -517,7 +517,7 @@ public class Fase25Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
                     }
@@ -579,7 +579,7 @@ public class Fase25Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
                     }

@@ -556,7 +556,7 @@ public class Fase26Activity extends AppCompatActivity implements RewardedVideoAd
                             ShowPopupSucesso();
 
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
 
                         }
@@ -621,7 +621,7 @@ public class Fase26Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
 
                         }

@@ -533,7 +533,7 @@ public class Fase27Activity extends AppCompatActivity implements RewardedVideoAd
                                     ShowPopupSucesso();
 
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -636,7 +636,7 @@ public class Fase27Activity extends AppCompatActivity implements RewardedVideoAd
                                     ShowPopupSucesso();
 
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }

@@ -476,7 +476,7 @@ public class Fase30Activity extends AppCompatActivity implements RewardedVideoAd
 							sharedPreferenceFase4Concluida.putString("fase30User", "S");
 							sharedPreferenceFase4Concluida.commit();
 							ShowPopupSucesso();
-							mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+							mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
 							mediaPlayer.start();
 						}
 					}
@@ -566,7 +566,7 @@ public class Fase30Activity extends AppCompatActivity implements RewardedVideoAd
 							sharedPreferenceFase1Concluida.commit();
 
 							ShowPopupSucesso();
-							mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+							mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
 							mediaPlayer.start();
 						}
 					}

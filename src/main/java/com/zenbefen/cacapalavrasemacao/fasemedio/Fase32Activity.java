@@ -489,7 +489,7 @@ public class Fase32Activity extends AppCompatActivity implements RewardedVideoAd
                             ShowPopupSucesso();
                             //Mensagem sonora
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
                     }
@@ -575,7 +575,7 @@ public class Fase32Activity extends AppCompatActivity implements RewardedVideoAd
                             ShowPopupSucesso();
                             //Mensagem sonora
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong );
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct );
                             mediaPlayer.start();
                         }
                     }

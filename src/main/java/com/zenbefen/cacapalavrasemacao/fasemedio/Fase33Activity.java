@@ -498,7 +498,7 @@ public class Fase33Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor5.commit();
                                     ShowPopupSucesso();
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -578,7 +578,7 @@ public class Fase33Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor5.commit();
                                     ShowPopupSucesso();
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }

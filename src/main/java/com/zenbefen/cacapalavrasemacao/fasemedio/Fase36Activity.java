@@ -488,7 +488,7 @@ public class Fase36Activity extends AppCompatActivity implements RewardedVideoAd
                             ShowPopupSucesso();
 
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
                     }
@@ -552,7 +552,7 @@ public class Fase36Activity extends AppCompatActivity implements RewardedVideoAd
                             ShowPopupSucesso();
 
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
                         }
                     }

@@ -512,7 +512,7 @@ public class Fase37Activity extends AppCompatActivity implements RewardedVideoAd
                             preferences.putString("fase37User", "S");
                             preferences.commit();
                             ShowPopupSucesso();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
 
                         }
@@ -581,7 +581,7 @@ public class Fase37Activity extends AppCompatActivity implements RewardedVideoAd
                             preferences.putString("fase37", "S");
                             preferences.commit();
                             ShowPopupSucesso();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
 
                         }

@@ -475,7 +475,7 @@ public class Fase38Activity extends AppCompatActivity implements RewardedVideoAd
                             editor3.commit();
                             ShowPopupSucesso();
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.correct);
                             mediaPlayer.start();
                         }
                     }
@@ -531,7 +531,7 @@ public class Fase38Activity extends AppCompatActivity implements RewardedVideoAd
                             editor3.commit();
                             ShowPopupSucesso();
                             if (mediaPlayer != null) mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.correct);
                             mediaPlayer.start();
                         }
                     }

@@ -456,7 +456,7 @@ public class Fase12Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
 
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
 
                         }
@@ -519,7 +519,7 @@ public class Fase12Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
 
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
 
                         }

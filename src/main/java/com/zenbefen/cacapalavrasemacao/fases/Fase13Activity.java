@@ -528,7 +528,7 @@ public class Fase13Activity extends AppCompatActivity implements RewardedVideoAd
                             editorPreferencesCondicaoFase.commit();
 
                             ShowPopupSucesso();
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
 
                         }
@@ -624,7 +624,7 @@ public class Fase13Activity extends AppCompatActivity implements RewardedVideoAd
 
                             ShowPopupSucesso();
 
-                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                             mediaPlayer.start();
 
                         }

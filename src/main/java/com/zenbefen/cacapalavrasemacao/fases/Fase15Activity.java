@@ -496,7 +496,7 @@ public class Fase15Activity extends AppCompatActivity implements RewardedVideoAd
                               edit3.commit();
                           
                               ShowPopupSucesso();
-                              mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                              mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                               mediaPlayer.start(); 
                              
                         	 }
@@ -561,7 +561,7 @@ public class Fase15Activity extends AppCompatActivity implements RewardedVideoAd
                              edit3.putString("fase15", "S");
                              edit3.commit();                            
                              ShowPopupSucesso();
-                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                              mediaPlayer.start(); 
 
                             	 

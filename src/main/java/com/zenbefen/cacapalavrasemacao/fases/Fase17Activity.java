@@ -511,7 +511,7 @@ public class Fase17Activity extends AppCompatActivity implements RewardedVideoAd
                                     ShowPopupSucesso();
 
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create( getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create( getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -588,7 +588,7 @@ public class Fase17Activity extends AppCompatActivity implements RewardedVideoAd
                                     ShowPopupSucesso();
 
                                     if (mediaPlayer != null) mediaPlayer.release();
-                                    mediaPlayer = MediaPlayer.create( getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create( getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }

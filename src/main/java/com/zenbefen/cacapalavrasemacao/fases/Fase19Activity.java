@@ -523,7 +523,7 @@ public class Fase19Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor.putString("fase19User", "S");
                                     editor.commit();
                                     ShowPopupSucesso();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }
@@ -598,7 +598,7 @@ public class Fase19Activity extends AppCompatActivity implements RewardedVideoAd
                                     editor.putString("fase19", "S");
                                     editor.commit();
                                     ShowPopupSucesso();
-                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+                                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                                     mediaPlayer.start();
                                 }
                             }

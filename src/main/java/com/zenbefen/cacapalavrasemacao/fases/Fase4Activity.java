@@ -492,7 +492,7 @@ public class Fase4Activity extends AppCompatActivity implements RewardedVideoAdL
 
                                         if (mediaPlayer != null) mediaPlayer.release();
                                         mediaPlayer = MediaPlayer.create(getApplicationContext(),
-                                                R.raw.wrong);
+                                                R.raw.correct);
                                         mediaPlayer.start(); // no need to call prepare(); create() does that for you
 
                                     }
@@ -568,7 +568,7 @@ public class Fase4Activity extends AppCompatActivity implements RewardedVideoAdL
 
                                         if (mediaPlayer != null) mediaPlayer.release();
                                         mediaPlayer = MediaPlayer.create(getApplicationContext(),
-                                                R.raw.wrong);
+                                                R.raw.correct);
                                         mediaPlayer.start(); // no need to call prepare(); create() does that for you
 
                                     }

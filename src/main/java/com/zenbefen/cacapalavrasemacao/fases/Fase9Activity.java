@@ -476,7 +476,7 @@ public class Fase9Activity extends AppCompatActivity implements RewardedVideoAdL
                                     editorFase4.commit();
 
                                     ShowPopupSucesso();
-                                    tocarSom(R.raw.wrong);
+                                    tocarSom(R.raw.correct);
                                 }
                             }
                         } catch (Exception e) {
@@ -542,7 +542,7 @@ public class Fase9Activity extends AppCompatActivity implements RewardedVideoAdL
                                     editorFase4.commit();
 
                                     ShowPopupSucesso();
-                                    tocarSom(R.raw.wrong);
+                                    tocarSom(R.raw.correct);
 
                                 }
                             }
