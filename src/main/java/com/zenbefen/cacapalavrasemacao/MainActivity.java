@@ -491,10 +491,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
                 // Score: remaining seconds plus a fixed bonus of 5 plus the help points
                 long timeAtual = (timeFinal) / 1000;
-                if (timeAtual != 0) {
-                    pontuacao = timeAtual + 5 + pontosAjuda;
-
-                }
+                pontuacao = timeAtual + 5 + pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID", idUsuario.toString() + "");
@@ -560,10 +557,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 long timeAtual = (timeFinal) / 1000;
-                if (timeAtual != 0) {
-                    pontuacao = timeAtual + 5 + pontosAjuda;
-
-                }
+                pontuacao = timeAtual + 5 + pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK", idFacebook.toString() + "");

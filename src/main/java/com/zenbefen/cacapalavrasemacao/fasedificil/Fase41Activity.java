@@ -552,9 +552,7 @@ public class Fase41Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long segundosRestantes = timeFinal / 1000;
 
-                if (segundosRestantes != 0){
-                    pontuacao = segundosRestantes + 5 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = segundosRestantes + 5 + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorUser");
@@ -616,9 +614,7 @@ public class Fase41Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long segundosRestantes = timeFinal / 1000;
 
-                if (segundosRestantes != 0){
-                    pontuacao = segundosRestantes + 5 + ptsNivelFacil  + pontosAjuda;
-                }
+                pontuacao = segundosRestantes + 5 + ptsNivelFacil  + pontosAjuda;
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorFacebook");

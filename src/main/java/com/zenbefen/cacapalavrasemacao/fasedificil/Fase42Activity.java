@@ -688,8 +688,7 @@ public class Fase42Activity extends AppCompatActivity implements RewardedVideoAd
 
 
                 long pontos = timeFinal/1000L;
-                if (pontos != 0)
-                    pontuacao = pontos + 10L + ptsNivelFacilUser+pontosAjuda;
+                pontuacao = pontos + 10L + ptsNivelFacilUser+pontosAjuda;
 
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("PATH","updateJogadorUser");
@@ -792,8 +791,7 @@ public class Fase42Activity extends AppCompatActivity implements RewardedVideoAd
 
 
                 long pontos = timeFinal/1000L;
-                if (pontos != 0)
-                    pontuacao = pontos + 10L + ptsNivelFacil+pontosAjuda;
+                pontuacao = pontos + 10L + ptsNivelFacil+pontosAjuda;
 
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("PATH","updateJogadorFacebook");

@@ -609,9 +609,7 @@ public class Fase43Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long pontosSegsExtras = timeFinal/1000;
 
-                if (pontosSegsExtras != 0) {
-                    pontuacao = pontosSegsExtras + 15 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = pontosSegsExtras + 15 + ptsNivelFacilUser + pontosAjuda;
 
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorUser");
@@ -693,9 +691,7 @@ public class Fase43Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long pontosSegsExtras = timeFinal/1000;
 
-                if (pontosSegsExtras != 0) {
-                    pontuacao = pontosSegsExtras + 15 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = pontosSegsExtras + 15 + ptsNivelFacil + pontosAjuda;
 
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorFacebook");

@@ -580,9 +580,7 @@ public class Fase44Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long tmp = timeFinal / 1000;
-                if (tmp != 0L) {
-                    pontuacao = tmp + 20L + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = tmp + 20L + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> header = new HashMap<>();
                 header.put("PATH", "updateJogadorUser");
@@ -658,9 +656,7 @@ public class Fase44Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long tmp = timeFinal / 1000;
-                if (tmp != 0L) {
-                    pontuacao = tmp + 20L + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = tmp + 20L + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> header = new HashMap<>();
                 header.put("PATH", "updateJogadorFacebook");

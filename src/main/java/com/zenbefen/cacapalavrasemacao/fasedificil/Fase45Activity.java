@@ -604,9 +604,7 @@ public class Fase45Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long tempoRestante = timeFinal / 1000;
-                if (tempoRestante != 0) {
-                    pontuacao = tempoRestante + 25 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = tempoRestante + 25 + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String> header = new HashMap<String, String>();
                 header.put("PATH", "updateJogadorUser");
                 header.put("ID", idUsuario.toString());
@@ -666,9 +664,7 @@ public class Fase45Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long tempoRestante = timeFinal / 1000;
-                if (tempoRestante != 0) {
-                    pontuacao = tempoRestante + 25 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = tempoRestante + 25 + ptsNivelFacil + pontosAjuda;
                 Map<String, String> header = new HashMap<String, String>();
                 header.put("PATH", "updateJogadorFacebook");
                 header.put("ID_FACEBOOK", idFacebook.toString());

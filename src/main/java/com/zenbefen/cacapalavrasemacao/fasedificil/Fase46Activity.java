@@ -599,9 +599,7 @@ public class Fase46Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String,String> params = new HashMap<String, String>();
                 Long pontosFase46 = timeFinal/1000;
-                if(pontosFase46 != 0) {
-                    pontuacao = pontosFase46 + 30 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = pontosFase46 + 30 + ptsNivelFacilUser + pontosAjuda;
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID", idUsuario.toString());
                 params.put("PONTOS",pontuacao.toString());
@@ -660,9 +658,7 @@ public class Fase46Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String,String> params = new HashMap<String, String>();
                 Long pontosFase46 = timeFinal/1000;
-                if(pontosFase46 != 0) {
-                    pontuacao = pontosFase46 + 30 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = pontosFase46 + 30 + ptsNivelFacil + pontosAjuda;
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK", idFacebook.toString());
                 params.put("PONTOS",pontuacao.toString());

@@ -588,8 +588,7 @@ public class Fase47Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long segundos = timeFinal / 1000;
-                if (segundos != 0)
-                    pontuacao = segundos + 35 + ptsNivelFacilUser + pontosAjuda;
+                pontuacao = segundos + 35 + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String> map = new HashMap<>();
                 map.put("PATH", "updateJogadorUser");
                 map.put("ID", idUsuario.toString());
@@ -672,8 +671,7 @@ public class Fase47Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long segundos = timeFinal / 1000;
-                if (segundos != 0)
-                    pontuacao = segundos + 35 + ptsNivelFacil + pontosAjuda;
+                pontuacao = segundos + 35 + ptsNivelFacil + pontosAjuda;
                 Map<String, String> map = new HashMap<>();
                 map.put("PATH", "updateJogadorFacebook");
                 map.put("ID_FACEBOOK", idFacebook.toString());

@@ -587,9 +587,7 @@ public class Fase48Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long segundosCalculados = timeFinal/1000;
-                if(segundosCalculados != 0) {
-                    pontuacao = segundosCalculados + 40 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = segundosCalculados + 40 + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH","updateJogadorUser");
@@ -649,9 +647,7 @@ public class Fase48Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long segundosCalculados = timeFinal/1000;
-                if(segundosCalculados != 0){
-                    pontuacao = segundosCalculados + 40 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = segundosCalculados + 40 + ptsNivelFacil + pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH","updateJogadorFacebook");
                 params.put("ID_FACEBOOK",idFacebook.toString());

@@ -601,9 +601,7 @@ public class Fase49Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long tempoFinal = timeFinal/1000;
 
-                if(tempoFinal != 0){
-                    pontuacao = tempoFinal + 45 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = tempoFinal + 45 + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> params = new HashMap<>();
                 params.put("PATH", "updateJogadorUser");
@@ -687,9 +685,7 @@ public class Fase49Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long tempoFinal = timeFinal/1000;
 
-                if(tempoFinal != 0){
-                    pontuacao = tempoFinal + 45 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = tempoFinal + 45 + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> params = new HashMap<>();
                 params.put("PATH", "updateJogadorFacebook");

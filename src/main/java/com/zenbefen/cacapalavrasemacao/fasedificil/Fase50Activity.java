@@ -589,9 +589,7 @@ public class Fase50Activity extends AppCompatActivity implements RewardedVideoAd
 
                 pontuacaoFaseMinutos /= 1000;
 
-                if (pontuacaoFaseMinutos != 0) {
-                    pontuacao = pontuacaoFaseMinutos + 50 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = pontuacaoFaseMinutos + 50 + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorUser");
@@ -673,9 +671,7 @@ public class Fase50Activity extends AppCompatActivity implements RewardedVideoAd
 
                 pontuacaoFaseMinutos /= 1000;
 
-                if (pontuacaoFaseMinutos != 0) {
-                    pontuacao = pontuacaoFaseMinutos + 50 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = pontuacaoFaseMinutos + 50 + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorFacebook");

@@ -588,9 +588,7 @@ public class Fase51Activity extends AppCompatActivity implements RewardedVideoAd
                 Map<String, String> params = new HashMap<>();
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID", idUsuario.toString());
-                if (timeFinal / 1000 != 0) {
-                    pontuacao = (timeFinal / 1000) + 55L + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = (timeFinal / 1000) + 55L + ptsNivelFacilUser + pontosAjuda;
                 params.put("PONTOS", pontuacao.toString());
                 return params;
             }
@@ -671,9 +669,7 @@ public class Fase51Activity extends AppCompatActivity implements RewardedVideoAd
                 Map<String, String> params = new HashMap<>();
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK", idFacebook.toString());
-                if (timeFinal / 1000 != 0) {
-                    pontuacao = (timeFinal / 1000) + 55L + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = (timeFinal / 1000) + 55L + ptsNivelFacil + pontosAjuda;
                 params.put("PONTOS", pontuacao.toString());
                 params.put("FACIL1", "S");
                 params.put("FACIL2", "S");

@@ -611,10 +611,7 @@ public class Fase52Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 long third = timeFinal / 1000;
-                if (third != 0) {
-                    pontuacao = (third) + 60 + ptsNivelFacilUser + pontosAjuda;
-
-                }
+                pontuacao = (third) + 60 + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String> parametros = new HashMap<String, String>();
                 parametros.put("PATH", "updateJogadorUser");
                 parametros.put("ID", idUsuario.toString());
@@ -682,9 +679,7 @@ public class Fase52Activity extends AppCompatActivity implements RewardedVideoAd
 
                 long third = timeFinal / 1000;
 
-                if (third != 0) {
-                    pontuacao = (third) + 60 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = (third) + 60 + ptsNivelFacil + pontosAjuda;
                 Map<String, String> parametros = new HashMap<String, String>();
                 parametros.put("PATH", "updateJogadorFacebook");
                 parametros.put("ID_FACEBOOK", idFacebook.toString());

@@ -564,9 +564,7 @@ public class Fase53Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 long temp = (timeFinal/1000);
-                if (temp != 0) {
-                    pontuacao = temp + 65 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = temp + 65 + ptsNivelFacilUser + pontosAjuda;
                 headers.put("PATH", "updateJogadorUser");
                 headers.put("ID", idUsuario.toString());
                 headers.put("PONTOS", pontuacao.toString());
@@ -626,9 +624,7 @@ public class Fase53Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 long temp = (timeFinal/1000);
-                if (temp != 0) {
-                    pontuacao = temp + 65 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = temp + 65 + ptsNivelFacil + pontosAjuda;
                 headers.put("PATH", "updateJogadorFacebook");
                 headers.put("ID_FACEBOOK", idFacebook.toString());
                 headers.put("PONTOS", pontuacao.toString());

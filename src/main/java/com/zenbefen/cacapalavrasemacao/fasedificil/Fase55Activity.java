@@ -591,9 +591,7 @@ public class Fase55Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String,String> params = new HashMap<String, String>();
                 long t = timeFinal/1000;
-                if(t!=0){
-                    pontuacao = t + 75 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = t + 75 + ptsNivelFacilUser + pontosAjuda;
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID", idUsuario.toString());
                 params.put("PONTOS", pontuacao.toString());
@@ -650,9 +648,7 @@ public class Fase55Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String,String> params = new HashMap<String, String>();
                 long t = timeFinal/1000;
-                if(t!=0){
-                    pontuacao = t + 75 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = t + 75 + ptsNivelFacil + pontosAjuda;
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK", idFacebook.toString());
                 params.put("PONTOS", pontuacao.toString());

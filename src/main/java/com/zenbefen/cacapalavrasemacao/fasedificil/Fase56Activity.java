@@ -582,9 +582,7 @@ public class Fase56Activity extends AppCompatActivity implements RewardedVideoAd
 
                 long segundos = timeFinal / 1000;
 
-                if (segundos != 0) {
-                    pontuacao = (segundos + 80) + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = (segundos + 80) + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String> params = new HashMap<>();
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID", idUsuario.toString());
@@ -666,9 +664,7 @@ public class Fase56Activity extends AppCompatActivity implements RewardedVideoAd
 
                 long segundos = timeFinal / 1000;
 
-                if (segundos != 0) {
-                    pontuacao = (segundos + 80) + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = (segundos + 80) + ptsNivelFacil + pontosAjuda;
                 Map<String, String> params = new HashMap<>();
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK", idFacebook.toString());

@@ -629,10 +629,7 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Long segundos = timeFinal / 1000;
-                if (segundos != 0){
-                    pontuacao =  segundos + 85l + ptsNivelFacilUser + pontosAjuda;
-
-                }
+                pontuacao =  segundos + 85l + ptsNivelFacilUser + pontosAjuda;
                 Map<String,String> params = new HashMap<String,String>();
                 params.put("PATH","updateJogadorUser");
                 params.put("ID",idUsuario.toString());
@@ -698,10 +695,7 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Long segundos = timeFinal / 1000;
-                if (segundos != 0){
-                    pontuacao =  segundos + 85l  + ptsNivelFacil + pontosAjuda;
-
-                }
+                pontuacao =  segundos + 85l  + ptsNivelFacil + pontosAjuda;
                 Map<String,String> params = new HashMap<String,String>();
                 params.put("PATH","updateJogadorFacebook");
                 params.put("ID_FACEBOOK",idFacebook.toString());

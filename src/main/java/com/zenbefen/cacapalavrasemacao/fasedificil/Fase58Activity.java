@@ -592,9 +592,7 @@ public class Fase58Activity extends AppCompatActivity implements RewardedVideoAd
 
                 long tempo = timeFinal / 1000;
 
-                if(tempo!=0){
-                    pontuacao = tempo+90+ptsNivelFacilUser+pontosAjuda;
-                }
+                pontuacao = tempo+90+ptsNivelFacilUser+pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID",idUsuario.toString());
@@ -657,10 +655,8 @@ public class Fase58Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
                 //PEGANDO O TEMPO RESTANTE EM SEGUNDOS
                 long tempo = timeFinal / 1000;
-                if(tempo!=0){
 
-                    pontuacao = tempo+90+ptsNivelFacil+pontosAjuda;
-                }
+                pontuacao = tempo+90+ptsNivelFacil+pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK",idFacebook.toString());

@@ -589,9 +589,7 @@ public class Fase59Activity extends AppCompatActivity implements RewardedVideoAd
                 long millis = timeFinal;
 
                 long segundosTotal = millis / 1000;
-                if(segundosTotal != 0){
-                    pontuacao = segundosTotal + 95 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = segundosTotal + 95 + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorUser");
                 String idJog = idUsuario.toString();
@@ -671,9 +669,7 @@ public class Fase59Activity extends AppCompatActivity implements RewardedVideoAd
                 long millis = timeFinal;
 
                 long segundosTotal = millis / 1000;
-                if(segundosTotal != 0){
-                    pontuacao = segundosTotal + 95 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = segundosTotal + 95 + ptsNivelFacil + pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorFacebook");
                 String idJog = idFacebook.toString();

@@ -631,9 +631,7 @@ public class Fase60Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long valueSeconds = timeFinal / 1000;
-                if (valueSeconds != 0) {
-                    pontuacao = valueSeconds + 100 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = valueSeconds + 100 + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("PATH", "updateJogadorUser");
                 headers.put("ID", idUsuario.toString());
@@ -781,9 +779,7 @@ public class Fase60Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long valueSeconds = timeFinal / 1000;
-                if (valueSeconds != 0) {
-                    pontuacao = valueSeconds + 100 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = valueSeconds + 100 + ptsNivelFacil + pontosAjuda;
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("PATH", "updateJogadorFacebook");
                 headers.put("ID_FACEBOOK", idFacebook.toString());

@@ -515,9 +515,7 @@ public class Fase21Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 long milisseconds = timeFinal/1000;
-                if (milisseconds != 0) {
-                    pontuacao = milisseconds+5+ptsNivelFacilUser+pontosAjuda;
-                }
+                pontuacao = milisseconds+5+ptsNivelFacilUser+pontosAjuda;
                 Map<String, String> params = new HashMap<>();
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID", idUsuario.toString());
@@ -585,9 +583,7 @@ public class Fase21Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 long milisseconds = timeFinal/1000;
-                if (milisseconds != 0) {
-                    pontuacao = milisseconds+5+ptsNivelFacil+pontosAjuda;
-                }
+                pontuacao = milisseconds+5+ptsNivelFacil+pontosAjuda;
                 Map<String, String> params = new HashMap<>();
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK", idFacebook.toString());

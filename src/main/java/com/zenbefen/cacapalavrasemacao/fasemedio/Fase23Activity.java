@@ -549,9 +549,7 @@ public class Fase23Activity extends AppCompatActivity implements RewardedVideoAd
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Long tmp = timeFinal/1000;
-                    if(tmp!=0) {
-                        pontuacao = (tmp + 15+ptsNivelFacilUser+pontosAjuda);
-                    }
+                    pontuacao = (tmp + 15+ptsNivelFacilUser+pontosAjuda);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("PATH","updateJogadorUser");
                     params.put("ID",idUsuario.toString());
@@ -612,9 +610,7 @@ public class Fase23Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long tmp = timeFinal/1000;
-                if(tmp!=0) {
-                    pontuacao = (tmp + 15+ptsNivelFacil+pontosAjuda);
-                }
+                pontuacao = (tmp + 15+ptsNivelFacil+pontosAjuda);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH","updateJogadorFacebook");
                 params.put("ID_FACEBOOK",idFacebook.toString());

@@ -535,9 +535,7 @@ public class Fase24Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long segundosTemp = timeFinal / 1000;
-                if(segundosTemp != 0) {
-                    pontuacao = segundosTemp + 20 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = segundosTemp + 20 + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String> params = new HashMap<>();
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID", idUsuario.toString());
@@ -604,9 +602,7 @@ public class Fase24Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long segundosTemp = timeFinal / 1000;
-                if(segundosTemp != 0) {
-                    pontuacao = segundosTemp + 20 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = segundosTemp + 20 + ptsNivelFacil + pontosAjuda;
                 Map<String, String> params = new HashMap<>();
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK", idFacebook.toString());

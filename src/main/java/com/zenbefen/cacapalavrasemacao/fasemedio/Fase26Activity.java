@@ -577,9 +577,7 @@ public class Fase26Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 long segundos = timeFinal / 1000;
-                if (segundos != 0) {
-                    pontuacao = segundos + 30 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = segundos + 30 + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String> headers = new HashMap<>();
                 headers.put("PATH", "updateJogadorUser");
                 headers.put("ID", idUsuario.toString());
@@ -642,9 +640,7 @@ public class Fase26Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 long segundos = timeFinal / 1000;
-                if (segundos != 0) {
-                    pontuacao = segundos + 30 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = segundos + 30 + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> headers = new HashMap<>();
                 headers.put("PATH", "updateJogadorFacebook");

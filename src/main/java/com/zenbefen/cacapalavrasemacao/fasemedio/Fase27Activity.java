@@ -561,9 +561,7 @@ public class Fase27Activity extends AppCompatActivity implements RewardedVideoAd
                 Long temp = timeFinal;
                 Long tempoSegundos = temp / 1000;
 
-                if(tempoSegundos != 0) {
-                    pontuacao = tempoSegundos + 35 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = tempoSegundos + 35 + ptsNivelFacilUser + pontosAjuda;
 
                 HashMap<String, String> parameters = new HashMap<String, String>();
                 parameters.put("PATH", "updateJogadorUser");
@@ -664,9 +662,7 @@ public class Fase27Activity extends AppCompatActivity implements RewardedVideoAd
                 Long temp = timeFinal;
                 Long tempoSegundos = temp / 1000;
 
-                if(tempoSegundos != 0) {
-                    pontuacao = tempoSegundos + 35 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = tempoSegundos + 35 + ptsNivelFacil + pontosAjuda;
 
                 HashMap<String, String> parameters = new HashMap<String, String>();
                 parameters.put("PATH", "updateJogadorFacebook");

@@ -481,9 +481,7 @@ public class Fase28Activity  extends AppCompatActivity implements RewardedVideoA
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long segundosFinal = timeFinal / 1000;
-                if(segundosFinal != 0){
-                    pontuacao = segundosFinal + 40 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = segundosFinal + 40 + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorUser");
@@ -546,9 +544,7 @@ public class Fase28Activity  extends AppCompatActivity implements RewardedVideoA
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long segundosFinal = timeFinal / 1000;
-                if(segundosFinal != 0){
-                    pontuacao = segundosFinal + 40 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = segundosFinal + 40 + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> params = new HashMap<String,String>();
                 params.put("PATH", "updateJogadorFacebook");

@@ -635,9 +635,7 @@ public class Fase29Activity extends AppCompatActivity implements RewardedVideoAd
 
                 long temposegundos = pontos / 1000;
 
-                if (temposegundos != 0) {
-                    pontuacao = temposegundos + 45 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = temposegundos + 45 + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> headers = new HashMap<>();
                 headers.put("PATH", "updateJogadorUser");
@@ -702,9 +700,7 @@ public class Fase29Activity extends AppCompatActivity implements RewardedVideoAd
 
                 long temposegundos = pontos / 1000;
 
-                if (temposegundos != 0) {
-                    pontuacao = temposegundos + 45 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = temposegundos + 45 + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> headers = new HashMap<>();
                 headers.put("PATH", "updateJogadorFacebook");

@@ -504,9 +504,7 @@ public class Fase30Activity extends AppCompatActivity implements RewardedVideoAd
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				long pontosSegundos = timeFinal/1000;
-				if(pontosSegundos != 0L){
-					pontuacao = pontosSegundos + 50L + ptsNivelFacilUser + pontosAjuda;
-				}
+				pontuacao = pontosSegundos + 50L + ptsNivelFacilUser + pontosAjuda;
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("PATH", "updateJogadorUser");
 				params.put("ID", idUsuario.toString());
@@ -594,9 +592,7 @@ public class Fase30Activity extends AppCompatActivity implements RewardedVideoAd
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				long pontosSegundos = timeFinal/1000;
-				if(pontosSegundos != 0L){
-					pontuacao = pontosSegundos + 50L + ptsNivelFacil + pontosAjuda;
-				}
+				pontuacao = pontosSegundos + 50L + ptsNivelFacil + pontosAjuda;
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("PATH", "updateJogadorFacebook");
 				params.put("ID_FACEBOOK", idFacebook.toString());

@@ -514,9 +514,7 @@ public class Fase32Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 long seg = timeFinal / 1000;
-                if (seg !=0) {
-                    pontuacao = seg + 60 + ptsNivelFacilUser+pontosAjuda;
-                }
+                pontuacao = seg + 60 + ptsNivelFacilUser+pontosAjuda;
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("PATH","updateJogadorUser");
                 headers.put("ID", idUsuario.toString());
@@ -600,9 +598,7 @@ public class Fase32Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 long seg = timeFinal / 1000;
-                if (seg !=0) {
-                    pontuacao = seg + 60 + ptsNivelFacil+pontosAjuda;
-                }
+                pontuacao = seg + 60 + ptsNivelFacil+pontosAjuda;
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("PATH","updateJogadorFacebook");
                 headers.put("ID_FACEBOOK", idFacebook.toString());

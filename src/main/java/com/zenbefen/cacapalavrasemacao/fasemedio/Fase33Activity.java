@@ -517,9 +517,7 @@ public class Fase33Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long segundos = timeFinal / 1000 ;
-                if (segundos != 0) {
-                    pontuacao = segundos + 65 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = segundos + 65 + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID", idUsuario.toString());
@@ -596,9 +594,7 @@ public class Fase33Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long segundos = timeFinal / 1000 ;
-                if (segundos != 0) {
-                    pontuacao = segundos + 65 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = segundos + 65 + ptsNivelFacil + pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK", idFacebook.toString());

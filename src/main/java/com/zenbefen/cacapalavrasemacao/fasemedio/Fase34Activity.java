@@ -581,9 +581,7 @@ public class Fase34Activity extends AppCompatActivity implements RewardedVideoAd
 
                 Long aux_timeMin = timeFinal / 1000;
 
-                if(aux_timeMin != 0) {
-                    pontuacao = aux_timeMin + 70 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = aux_timeMin + 70 + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -650,9 +648,7 @@ public class Fase34Activity extends AppCompatActivity implements RewardedVideoAd
 
                 Long aux_timeMin = timeFinal / 1000;
 
-                if(aux_timeMin != 0) {
-                    pontuacao = aux_timeMin + 70 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = aux_timeMin + 70 + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> params = new HashMap<String, String>();
 

@@ -520,8 +520,7 @@ public class Fase35Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Long temposEmSegundos = timeFinal / 1000;
-                if(temposEmSegundos != 0l)
-                    pontuacao = temposEmSegundos + 75L + ptsNivelFacilUser + pontosAjuda;
+                pontuacao = temposEmSegundos + 75L + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("PATH", "updateJogadorUser");
@@ -581,8 +580,7 @@ public class Fase35Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Long temposEmSegundos = timeFinal / 1000;
-                if(temposEmSegundos != 0l)
-                    pontuacao = temposEmSegundos + 75L + ptsNivelFacil + pontosAjuda;
+                pontuacao = temposEmSegundos + 75L + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("PATH", "updateJogadorFacebook");

@@ -509,9 +509,7 @@ public class Fase36Activity extends AppCompatActivity implements RewardedVideoAd
 
                 long tf = timeFinal / 1000;
 
-                if (tf != 0) {
-                    pontuacao = tf + 80L + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = tf + 80L + ptsNivelFacilUser + pontosAjuda;
 
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID", idUsuario.toString());
@@ -573,9 +571,7 @@ public class Fase36Activity extends AppCompatActivity implements RewardedVideoAd
 
                 long tf = timeFinal / 1000;
 
-                if (tf != 0) {
-                    pontuacao = tf + 80L + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = tf + 80L + ptsNivelFacil + pontosAjuda;
 
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK", idFacebook.toString());

@@ -536,9 +536,7 @@ public class Fase37Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 long tempoFinal = timeFinal / 1000;
-                if (tempoFinal != 0) {
-                    pontuacao = tempoFinal + 85L + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = tempoFinal + 85L + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();//dados que será enviados
                 params.put("PATH", "updateJogadorUser"); // criando uma chave chamada PATH
                 params.put("ID" , idUsuario.toString());
@@ -605,10 +603,7 @@ public class Fase37Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 long tempoFinal = timeFinal / 1000;
-                if (tempoFinal != 0) {
-                    pontuacao = tempoFinal + 85L + ptsNivelFacil + pontosAjuda;
-
-                }
+                pontuacao = tempoFinal + 85L + ptsNivelFacil + pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();//dados que será enviados
                 params.put("PATH", "updateJogadorFacebook"); // criando uma chave chamada PATH
                 params.put("ID_FACEBOOK" , idFacebook.toString());

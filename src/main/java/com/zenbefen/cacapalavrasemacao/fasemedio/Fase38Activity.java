@@ -495,9 +495,7 @@ public class Fase38Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long diferencaSegundos = timeFinal / 1000;
-                if(diferencaSegundos != 0) {
-                    pontuacao = diferencaSegundos + 90 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = diferencaSegundos + 90 + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("PATH", "updateJogadorUser");
                 headers.put("ID", idUsuario.toString());
@@ -551,9 +549,7 @@ public class Fase38Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long diferencaSegundos = timeFinal / 1000;
-                if(diferencaSegundos != 0) {
-                    pontuacao = diferencaSegundos + 90 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = diferencaSegundos + 90 + ptsNivelFacil + pontosAjuda;
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("PATH", "updateJogadorFacebook");
                 headers.put("ID_FACEBOOK", idFacebook.toString());

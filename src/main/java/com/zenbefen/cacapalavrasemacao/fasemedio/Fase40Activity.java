@@ -540,9 +540,7 @@ public class Fase40Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
-                if (timeFinal / 1000 != 0) {
-                    pontuacao = ((timeFinal / 1000)) + 100 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = ((timeFinal / 1000)) + 100 + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> headers = new HashMap<>();
                 headers.put("PATH", "updateJogadorUser");
@@ -609,9 +607,7 @@ public class Fase40Activity extends AppCompatActivity implements RewardedVideoAd
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
-                if (timeFinal / 1000 != 0) {
-                    pontuacao = ((timeFinal / 1000)) + 100 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = ((timeFinal / 1000)) + 100 + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> headers = new HashMap<>();
                 headers.put("PATH", "updateJogadorFacebook");

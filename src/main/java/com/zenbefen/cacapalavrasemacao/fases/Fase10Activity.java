@@ -464,9 +464,7 @@ protected void onCreate(Bundle savedInstanceState) {
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 long tempoFinalPontuacao = (timeFinal/1000);
-                if(tempoFinalPontuacao != 0){
-                    pontuacao = tempoFinalPontuacao + 50 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = tempoFinalPontuacao + 50 + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> param = new HashMap<>();
                 param.put("PATH", "updateJogadorUser");
@@ -520,9 +518,7 @@ protected void onCreate(Bundle savedInstanceState) {
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 long tempoFinalPontuacao = (timeFinal/1000);
-                if(tempoFinalPontuacao != 0){
-                    pontuacao = tempoFinalPontuacao + 50 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = tempoFinalPontuacao + 50 + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> param = new HashMap<>();
                 param.put("PATH", "updateJogadorFacebook");

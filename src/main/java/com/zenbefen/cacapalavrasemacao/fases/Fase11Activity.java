@@ -510,9 +510,7 @@ public class Fase11Activity extends AppCompatActivity implements RewardedVideoAd
                 long tempo = timeFinal;
                 long tempoGasto = tempo / 1000;
 
-                if(tempoGasto != 0){
-                    pontuacao = tempoGasto + 55 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = tempoGasto + 55 + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> headers = new HashMap<String, String>();
 
@@ -587,9 +585,7 @@ public class Fase11Activity extends AppCompatActivity implements RewardedVideoAd
                 long tempo = timeFinal;
                 long tempoGasto = tempo / 1000;
 
-                if(tempoGasto != 0){
-                    pontuacao = tempoGasto + 55 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = tempoGasto + 55 + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> headers = new HashMap<String, String>();
 

@@ -476,12 +476,10 @@ public class Fase12Activity extends AppCompatActivity implements RewardedVideoAd
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                if(timeFinal/1000 != 0){
-                    pontuacao = timeFinal / 1000;
-                    pontuacao += 60;
-                    pontuacao += ptsNivelFacilUser;
-                    pontuacao += pontosAjuda;
-                }
+                pontuacao = timeFinal / 1000;
+                pontuacao += 60;
+                pontuacao += ptsNivelFacilUser;
+                pontuacao += pontosAjuda;
                 Map<String, String> params = new HashMap<>();
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID", idUsuario.toString());
@@ -539,12 +537,10 @@ public class Fase12Activity extends AppCompatActivity implements RewardedVideoAd
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                if(timeFinal/1000 != 0){
-                    pontuacao = timeFinal / 1000;
-                    pontuacao += 60;
-                    pontuacao += ptsNivelFacil;
-                    pontuacao += pontosAjuda;
-                }
+                pontuacao = timeFinal / 1000;
+                pontuacao += 60;
+                pontuacao += ptsNivelFacil;
+                pontuacao += pontosAjuda;
                 Map<String, String> params = new HashMap<>();
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK", idFacebook.toString());

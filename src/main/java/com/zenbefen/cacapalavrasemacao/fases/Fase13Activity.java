@@ -551,9 +551,7 @@ public class Fase13Activity extends AppCompatActivity implements RewardedVideoAd
             public  Map<String,String> getHeaders() throws AuthFailureError
             {
                 long timeSeconds = timeFinal/1000;
-                if(timeSeconds != 0) {
-                    pontuacao =  (timeSeconds + 65L) + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao =  (timeSeconds + 65L) + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorUser");
@@ -647,9 +645,7 @@ public class Fase13Activity extends AppCompatActivity implements RewardedVideoAd
             public  Map<String,String> getHeaders() throws AuthFailureError
             {
                 long timeSeconds = timeFinal/1000;
-                if(timeSeconds != 0) {
-                    pontuacao = (timeSeconds + 65L) + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = (timeSeconds + 65L) + ptsNivelFacil + pontosAjuda;
 
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorFacebook");

@@ -502,9 +502,7 @@ public class Fase14Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Long finalTime = timeFinal / 1000;
-                if(finalTime != 0L) {
-                    pontuacao = (70L + finalTime + ptsNivelFacilUser + pontosAjuda );
-                }
+                pontuacao = (70L + finalTime + ptsNivelFacilUser + pontosAjuda );
 
                 Map<String, String> parans = new HashMap<String, String>();
 
@@ -572,9 +570,7 @@ public class Fase14Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Long finalTime = timeFinal / 1000;
-                if(finalTime != 0L) {
-                    pontuacao = (70L + finalTime + ptsNivelFacil + pontosAjuda);
-                }
+                pontuacao = (70L + finalTime + ptsNivelFacil + pontosAjuda);
 
                 Map<String, String> parans = new HashMap<String, String>();
 

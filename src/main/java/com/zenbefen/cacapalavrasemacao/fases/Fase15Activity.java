@@ -519,9 +519,7 @@ public class Fase15Activity extends AppCompatActivity implements RewardedVideoAd
                    Long ptsBonusFase = 75L;
                    Long seg = (Long) timeFinal/1000; 
                    
-                   if (seg != 0L) {	
-                       pontuacao = seg + ptsBonusFase + ptsNivelFacilUser + pontosAjuda;  	
-                   }
+                   pontuacao = seg + ptsBonusFase + ptsNivelFacilUser + pontosAjuda;  	
 
                  Map<String, String> parametros = new HashMap<>();               
                  parametros.put("PATH","updateJogadorUser");
@@ -585,9 +583,7 @@ public class Fase15Activity extends AppCompatActivity implements RewardedVideoAd
                   Long ptsBonusFase = 75L;
                   Long seg = (Long) timeFinal/1000; 
                   
-                    if (seg != 0L) {	
-                      pontuacao = seg + ptsBonusFase + ptsNivelFacil + pontosAjuda;  	
-                	}
+                    pontuacao = seg + ptsBonusFase + ptsNivelFacil + pontosAjuda;  	
                     
                 Map<String, String> parametros = new HashMap<>();   
                 

@@ -454,9 +454,7 @@ public class Fase16Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError
             {
                 long milliScnds = timeFinal / 1000;
-                if (milliScnds != 0) {
-                    pontuacao = milliScnds + 80L + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = milliScnds + 80L + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String>  params = new HashMap<String, String>();
                 params.put("PATH","updateJogadorUser");
                 params.put("ID",idUsuario.toString());
@@ -514,9 +512,7 @@ public class Fase16Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError
             {
                 long milliScnds = timeFinal / 1000;
-                if (milliScnds != 0) {
-                    pontuacao = milliScnds + 80L + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = milliScnds + 80L + ptsNivelFacil + pontosAjuda;
                 Map<String, String>  params = new HashMap<String, String>();
                 params.put("PATH","updateJogadorFacebook");
                 params.put("ID_FACEBOOK",idFacebook.toString());

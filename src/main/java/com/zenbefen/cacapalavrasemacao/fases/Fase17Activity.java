@@ -536,8 +536,7 @@ public class Fase17Activity extends AppCompatActivity implements RewardedVideoAd
 
                 long segundos = timeFinal/1000;
 
-                if(segundos != 0)
-                    pontuacao = segundos + 85 + ptsNivelFacilUser + pontosAjuda;
+                pontuacao = segundos + 85 + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> params = new HashMap<>();                // Map <String,String>, Tipagem de Chave e Valor, será a chave e o valor que vamos enviar para api.
 
@@ -613,8 +612,7 @@ public class Fase17Activity extends AppCompatActivity implements RewardedVideoAd
 
                 long segundos = timeFinal/1000;
 
-                if(segundos != 0)
-                    pontuacao = segundos + 85 + ptsNivelFacil + pontosAjuda;
+                pontuacao = segundos + 85 + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> params = new HashMap<>();                // Map <String,String>, Tipagem de Chave e Valor, será a chave e o valor que vamos enviar para api.
 

@@ -492,9 +492,7 @@ public class Fase18Activity extends AppCompatActivity implements RewardedVideoAd
 
                 long timeInSecond = timeFinal / 1000;
 
-                if(timeInSecond!=0){
-                    pontuacao = timeInSecond + 90L + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = timeInSecond + 90L + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("PATH", "updateJogadorUser");
@@ -565,9 +563,7 @@ public class Fase18Activity extends AppCompatActivity implements RewardedVideoAd
 
                 long timeInSecond = timeFinal / 1000;
 
-                if(timeInSecond!=0){
-                    pontuacao = timeInSecond + 90L+ptsNivelFacil+pontosAjuda;
-                }
+                pontuacao = timeInSecond + 90L+ptsNivelFacil+pontosAjuda;
 
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("PATH", "updateJogadorFacebook");

@@ -547,10 +547,8 @@ public class Fase19Activity extends AppCompatActivity implements RewardedVideoAd
                 long pontos = timeFinal;
                 pontos = pontos / 1000;
 
-                if (pontos != 0) {
-                    pontuacao_parcial = 95 + pontos + ptsNivelFacilUser + pontosAjuda;
-                    pontuacao = pontuacao_parcial;
-                }
+                pontuacao_parcial = 95 + pontos + ptsNivelFacilUser + pontosAjuda;
+                pontuacao = pontuacao_parcial;
 
                 //Creating parameters
                 Map<String, String> params = new HashMap<>();
@@ -622,10 +620,8 @@ public class Fase19Activity extends AppCompatActivity implements RewardedVideoAd
                 long pontos = timeFinal;
                 pontos = pontos / 1000;
 
-                if (pontos != 0) {
-                    pontuacao_parcial = 95 + pontos + ptsNivelFacil + pontosAjuda;
-                    pontuacao = pontuacao_parcial;
-                }
+                pontuacao_parcial = 95 + pontos + ptsNivelFacil + pontosAjuda;
+                pontuacao = pontuacao_parcial;
 
                 //Creating parameters
                 Map<String, String> params = new HashMap<>();

@@ -549,10 +549,7 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError
             {
                 long segundos = timeFinal/1000;
-                if (segundos!=0)
-                {
-                    pontuacao = segundos + 100 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = segundos + 100 + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID", idUsuario.toString());
@@ -624,10 +621,7 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
             public Map<String, String> getHeaders() throws AuthFailureError
             {
                 long segundos = timeFinal/1000;
-                if (segundos!=0)
-                {
-                    pontuacao = segundos + 100 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = segundos + 100 + ptsNivelFacil + pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK", idFacebook.toString());

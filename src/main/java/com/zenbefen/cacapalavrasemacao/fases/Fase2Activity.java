@@ -528,9 +528,7 @@ public class Fase2Activity extends AppCompatActivity implements RewardedVideoAdL
 
                 long seconds = timeFinal / 1000;
 
-                if (seconds != 0){
-                    pontuacao = seconds + 10 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = seconds + 10 + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> map = new HashMap<String, String>();
 
@@ -601,9 +599,7 @@ public class Fase2Activity extends AppCompatActivity implements RewardedVideoAdL
 
                 long seconds = timeFinal / 1000;
 
-                if (seconds != 0){
-                    pontuacao = seconds + 10 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = seconds + 10 + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> map = new HashMap<String, String>();
 

@@ -516,9 +516,7 @@ public class Fase4Activity extends AppCompatActivity implements RewardedVideoAdL
 
                 long tempoRestanteSegundos = (timeFinal / 1000) ;
 
-                if(tempoRestanteSegundos != 0){
-                    pontuacao = tempoRestanteSegundos + 20L + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = tempoRestanteSegundos + 20L + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> params = new HashMap<>();
                 params.put("PATH", "updateJogadorUser");
@@ -592,9 +590,7 @@ public class Fase4Activity extends AppCompatActivity implements RewardedVideoAdL
 
                 long tempoRestanteSegundos = (timeFinal / 1000) ;
 
-                if(tempoRestanteSegundos != 0){
-                    pontuacao = tempoRestanteSegundos + 20L + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = tempoRestanteSegundos + 20L + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> params = new HashMap<>();
                 params.put("PATH", "updateJogadorFacebook");

@@ -515,9 +515,7 @@ public class Fase5Activity extends AppCompatActivity implements RewardedVideoAdL
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long pontosTemp = timeFinal/1000;
-                if(pontosTemp != 0){
-                    pontuacao = pontosTemp +25+ptsNivelFacilUser+pontosAjuda;
-                }
+                pontuacao = pontosTemp +25+ptsNivelFacilUser+pontosAjuda;
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorUser");
@@ -587,9 +585,7 @@ public class Fase5Activity extends AppCompatActivity implements RewardedVideoAdL
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long pontosTemp = timeFinal/1000;
-                if(pontosTemp != 0){
-                    pontuacao = pontosTemp +25+ptsNivelFacil+pontosAjuda;
-                }
+                pontuacao = pontosTemp +25+ptsNivelFacil+pontosAjuda;
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorFacebook");

@@ -483,9 +483,7 @@ public class Fase6Activity extends AppCompatActivity implements RewardedVideoAdL
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long segundos = timeFinal / 1000;//transforma de milisegundos para segundos
 
-                if (segundos != 0) {
-                    pontuacao = segundos + 30 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = segundos + 30 + ptsNivelFacilUser + pontosAjuda;
 
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -557,9 +555,7 @@ public class Fase6Activity extends AppCompatActivity implements RewardedVideoAdL
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Long segundos = timeFinal / 1000;//transforma de milisegundos para segundos
 
-                if (segundos != 0) {
-                    pontuacao = segundos + 30 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = segundos + 30 + ptsNivelFacil + pontosAjuda;
 
                 Map<String, String> params = new HashMap<String, String>();
 

@@ -447,9 +447,7 @@ public class Fase7Activity extends AppCompatActivity implements RewardedVideoAdL
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long milisegundos = timeFinal / 1000;
 
-                if (milisegundos != 0) {
-                    pontuacao = milisegundos + 35 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = milisegundos + 35 + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID", idUsuario.toString());
@@ -511,9 +509,7 @@ public class Fase7Activity extends AppCompatActivity implements RewardedVideoAdL
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long milisegundos = timeFinal / 1000;
 
-                if (milisegundos != 0) {
-                    pontuacao = milisegundos + 35 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = milisegundos + 35 + ptsNivelFacil + pontosAjuda;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK", idFacebook.toString());

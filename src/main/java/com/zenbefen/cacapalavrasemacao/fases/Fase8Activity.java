@@ -457,9 +457,7 @@ public class Fase8Activity extends AppCompatActivity implements RewardedVideoAdL
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long segundos = timeFinal/1000;
-                if(segundos != 0) {
-                    pontuacao = segundos + 40 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = segundos + 40 + ptsNivelFacilUser + pontosAjuda;
                 Map<String, String>  params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID", idUsuario.toString());
@@ -516,9 +514,7 @@ public class Fase8Activity extends AppCompatActivity implements RewardedVideoAdL
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 long segundos = timeFinal/1000;
-                if(segundos != 0) {
-                    pontuacao = segundos + 40 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = segundos + 40 + ptsNivelFacil + pontosAjuda;
                 Map<String, String>  params = new HashMap<String, String>();
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK", idFacebook.toString());

@@ -497,9 +497,7 @@ public class Fase9Activity extends AppCompatActivity implements RewardedVideoAdL
 
                 Long pontosConvertidos = timeFinal / 1000;
 
-                if(pontosConvertidos != 0){
-                    pontuacao = pontosConvertidos + 45 + ptsNivelFacilUser + pontosAjuda;
-                }
+                pontuacao = pontosConvertidos + 45 + ptsNivelFacilUser + pontosAjuda;
 
                 params.put("PATH", "updateJogadorUser");
                 params.put("ID", idUsuario.toString());
@@ -564,9 +562,7 @@ public class Fase9Activity extends AppCompatActivity implements RewardedVideoAdL
 
                 Long pontosConvertidos = timeFinal / 1000;
 
-                if(pontosConvertidos != 0){
-                    pontuacao = pontosConvertidos + 45 + ptsNivelFacil + pontosAjuda;
-                }
+                pontuacao = pontosConvertidos + 45 + ptsNivelFacil + pontosAjuda;
 
                 params.put("PATH", "updateJogadorFacebook");
                 params.put("ID_FACEBOOK", idFacebook.toString());
