@@ -415,6 +415,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         myDialogTempo.dismiss();
         timeLeftInMillis = 30000;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override

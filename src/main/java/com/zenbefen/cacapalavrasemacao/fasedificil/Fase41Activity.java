@@ -488,6 +488,7 @@ public class Fase41Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override public void onResume() {

@@ -580,6 +580,7 @@ public class Fase42Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override

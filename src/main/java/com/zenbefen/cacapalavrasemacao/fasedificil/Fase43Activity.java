@@ -502,6 +502,7 @@ public class Fase43Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.dismiss();
         timeLeftInMillis = Fase43Activity.COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override

@@ -501,6 +501,7 @@ public class Fase44Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.dismiss();
         timeLeftInMillis = 30000;
                 startCountDown();
+                loadRewardedVideoAd();
     }
 
     @Override

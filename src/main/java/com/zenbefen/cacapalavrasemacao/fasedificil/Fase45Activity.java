@@ -509,6 +509,7 @@ public class Fase45Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override

@@ -515,6 +515,7 @@ public class Fase46Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override

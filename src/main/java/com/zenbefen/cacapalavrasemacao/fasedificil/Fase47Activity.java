@@ -507,6 +507,7 @@ public class Fase47Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     public void onRewardedVideoAdFailedToLoad(int errorCode) {

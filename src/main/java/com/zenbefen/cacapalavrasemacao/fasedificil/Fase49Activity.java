@@ -514,6 +514,7 @@ public class Fase49Activity extends AppCompatActivity implements RewardedVideoAd
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
 
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override

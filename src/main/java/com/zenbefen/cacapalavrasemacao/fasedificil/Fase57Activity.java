@@ -523,6 +523,7 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     // Called when a rewarded video ad is leaving the application.

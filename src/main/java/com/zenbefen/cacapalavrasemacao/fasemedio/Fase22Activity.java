@@ -569,6 +569,7 @@ public class Fase22Activity extends AppCompatActivity implements RewardedVideoAd
         //Atualiza o tempo do countdown
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
 
     }
 

@@ -461,6 +461,7 @@ public class Fase23Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
     @Override
     public void onRewarded(RewardItem rewardItem) {

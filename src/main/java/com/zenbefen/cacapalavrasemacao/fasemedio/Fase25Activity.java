@@ -426,6 +426,7 @@ public class Fase25Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.dismiss();
         Fase25Activity.this.timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override

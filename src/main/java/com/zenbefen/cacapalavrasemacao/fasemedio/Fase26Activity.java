@@ -463,6 +463,7 @@ public class Fase26Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.dismiss();
         timeLeftInMillis = 30000;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override

@@ -388,6 +388,7 @@ public class Fase28Activity  extends AppCompatActivity implements RewardedVideoA
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
     @Override
     public void onRewarded(RewardItem rewardItem) {

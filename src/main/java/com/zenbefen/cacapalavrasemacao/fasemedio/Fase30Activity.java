@@ -411,6 +411,7 @@ public class Fase30Activity extends AppCompatActivity implements RewardedVideoAd
 		myDialogTempo.dismiss();
 		timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
 		startCountDown();
+		loadRewardedVideoAd();
 	}
 
 	@Override

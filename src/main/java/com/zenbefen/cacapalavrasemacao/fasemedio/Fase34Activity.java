@@ -489,6 +489,7 @@ public class Fase34Activity extends AppCompatActivity implements RewardedVideoAd
 
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override

@@ -422,6 +422,7 @@ public class Fase38Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     public void onRewarded(RewardItem rewardItem) {

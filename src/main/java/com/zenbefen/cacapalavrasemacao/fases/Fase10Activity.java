@@ -409,6 +409,7 @@ protected void onCreate(Bundle savedInstanceState) {
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
 

@@ -460,6 +460,7 @@ public class Fase13Activity extends AppCompatActivity implements RewardedVideoAd
 
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
 
 
     }

@@ -453,6 +453,7 @@ public class Fase19Activity extends AppCompatActivity implements RewardedVideoAd
         myDialogTempo.dismiss();
         timeLeftInMillis = 30000;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override

@@ -425,6 +425,7 @@ public class Fase2Activity extends AppCompatActivity implements RewardedVideoAdL
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
 
     }
 

@@ -380,6 +380,7 @@ public class Fase3Activity extends AppCompatActivity implements RewardedVideoAdL
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override

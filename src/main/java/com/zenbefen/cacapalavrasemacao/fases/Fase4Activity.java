@@ -420,6 +420,7 @@ public class Fase4Activity extends AppCompatActivity implements RewardedVideoAdL
 
         //Start timer
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override

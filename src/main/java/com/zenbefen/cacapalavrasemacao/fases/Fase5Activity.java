@@ -412,6 +412,7 @@ public class Fase5Activity extends AppCompatActivity implements RewardedVideoAdL
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override

@@ -414,6 +414,7 @@ public class Fase6Activity extends AppCompatActivity implements RewardedVideoAdL
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override

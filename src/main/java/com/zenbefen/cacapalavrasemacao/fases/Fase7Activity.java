@@ -384,6 +384,7 @@ public class Fase7Activity extends AppCompatActivity implements RewardedVideoAdL
         myDialogTempo.dismiss();
         timeLeftInMillis = COUNTDOWN_TEMPO_EXTRA;
         startCountDown();
+        loadRewardedVideoAd();
     }
 
     @Override
