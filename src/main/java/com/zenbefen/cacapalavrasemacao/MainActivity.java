@@ -764,6 +764,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null)
         {
             countDownTimer.cancel();

@@ -807,6 +807,7 @@ public class Fase41Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -1003,6 +1003,7 @@ public class Fase42Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
 
         if (countDownTimer != null) {
             countDownTimer.cancel();

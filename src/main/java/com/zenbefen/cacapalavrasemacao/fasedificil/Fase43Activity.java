@@ -865,6 +865,7 @@ public class Fase43Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

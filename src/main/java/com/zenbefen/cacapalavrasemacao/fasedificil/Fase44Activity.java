@@ -835,6 +835,7 @@ public class Fase44Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

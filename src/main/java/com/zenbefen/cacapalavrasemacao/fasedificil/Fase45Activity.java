@@ -856,6 +856,7 @@ public class Fase45Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -820,6 +820,7 @@ public class Fase46Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -846,6 +846,7 @@ public class Fase48Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if(countDownTimer != null){
             countDownTimer.cancel();
         }

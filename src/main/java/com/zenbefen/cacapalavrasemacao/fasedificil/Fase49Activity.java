@@ -866,6 +866,7 @@ public class Fase49Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if(countDownTimer != null){
             countDownTimer.cancel();
         }

@@ -894,6 +894,7 @@ public class Fase54Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
 
         if (countDownTimer != null) {
             countDownTimer.cancel();

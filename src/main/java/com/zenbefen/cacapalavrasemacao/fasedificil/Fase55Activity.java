@@ -814,6 +814,7 @@ public class Fase55Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null){
             countDownTimer.cancel();
         }

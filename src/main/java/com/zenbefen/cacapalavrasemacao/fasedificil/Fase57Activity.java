@@ -903,6 +903,7 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -844,6 +844,7 @@ public class Fase59Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy(){
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if(countDownTimer != null){
             countDownTimer.cancel();
         }

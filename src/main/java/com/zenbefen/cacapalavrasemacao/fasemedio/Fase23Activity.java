@@ -786,6 +786,7 @@ public class Fase23Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
 
         if (countDownTimer != null) {
             countDownTimer.cancel();

@@ -777,6 +777,7 @@ public class Fase25Activity extends AppCompatActivity implements RewardedVideoAd
         mRewardedVideoAd.destroy(this);
 
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

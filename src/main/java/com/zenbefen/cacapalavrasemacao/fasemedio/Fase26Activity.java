@@ -828,6 +828,7 @@ public class Fase26Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
 
         if (countDownTimer != null) {
             countDownTimer.cancel();

@@ -850,6 +850,7 @@ public class Fase27Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if(countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -709,6 +709,7 @@ public class Fase28Activity  extends AppCompatActivity implements RewardedVideoA
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

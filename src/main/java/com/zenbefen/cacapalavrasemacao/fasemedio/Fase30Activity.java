@@ -758,6 +758,7 @@ public class Fase30Activity extends AppCompatActivity implements RewardedVideoAd
 	protected void onDestroy() {
 		mRewardedVideoAd.destroy(this);
 		super.onDestroy();
+		queue.stop();
 		if(countDownTimer!=null){
 			countDownTimer.cancel();
 		}

@@ -779,6 +779,7 @@ public class Fase32Activity extends AppCompatActivity implements RewardedVideoAd
 
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -775,6 +775,7 @@ public class Fase35Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if(countDownTimer != null){
             countDownTimer.cancel();
         }

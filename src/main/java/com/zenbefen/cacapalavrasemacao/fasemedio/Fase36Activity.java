@@ -768,6 +768,7 @@ public class Fase36Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
 
         if (countDownTimer != null) {
             countDownTimer.cancel();

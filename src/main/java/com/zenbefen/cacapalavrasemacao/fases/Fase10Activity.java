@@ -691,6 +691,7 @@ protected void onCreate(Bundle savedInstanceState) {
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

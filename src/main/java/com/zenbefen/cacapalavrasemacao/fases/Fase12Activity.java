@@ -711,6 +711,7 @@ public class Fase12Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy(){
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null){
             countDownTimer.cancel();
         }

@@ -769,6 +769,7 @@ public class Fase15Activity extends AppCompatActivity implements RewardedVideoAd
      protected void onDestroy() { 
      	mRewardedVideoAd.destroy(this);
      	super.onDestroy();
+     	queue.stop();
      	
         if (countDownTimer != null) {
             countDownTimer.cancel();

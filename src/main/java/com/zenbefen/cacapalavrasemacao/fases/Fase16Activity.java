@@ -685,6 +685,7 @@ public class Fase16Activity extends AppCompatActivity implements RewardedVideoAd
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null){
             countDownTimer.cancel();
         }

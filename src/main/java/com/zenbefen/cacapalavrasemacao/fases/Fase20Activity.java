@@ -906,6 +906,7 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
     {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null)
         {
             countDownTimer.cancel();

@@ -790,6 +790,7 @@ public class Fase2Activity extends AppCompatActivity implements RewardedVideoAdL
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

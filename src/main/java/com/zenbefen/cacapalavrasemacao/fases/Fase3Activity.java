@@ -731,6 +731,7 @@ public class Fase3Activity extends AppCompatActivity implements RewardedVideoAdL
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
 
         if (countDownTimer != null) {
             countDownTimer.cancel();

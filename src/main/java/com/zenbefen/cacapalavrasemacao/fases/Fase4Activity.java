@@ -784,6 +784,7 @@ public class Fase4Activity extends AppCompatActivity implements RewardedVideoAdL
     protected void onDestroy(){
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

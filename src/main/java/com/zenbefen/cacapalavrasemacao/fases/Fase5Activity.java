@@ -781,6 +781,7 @@ public class Fase5Activity extends AppCompatActivity implements RewardedVideoAdL
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
 
         if(countDownTimer != null){
             countDownTimer.cancel();

@@ -761,6 +761,7 @@ public class Fase6Activity extends AppCompatActivity implements RewardedVideoAdL
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

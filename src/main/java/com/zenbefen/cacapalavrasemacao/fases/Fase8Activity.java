@@ -683,6 +683,7 @@ public class Fase8Activity extends AppCompatActivity implements RewardedVideoAdL
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        queue.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
