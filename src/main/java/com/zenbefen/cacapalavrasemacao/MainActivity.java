@@ -421,12 +421,18 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     public void onResume() {
         this.mRewardedVideoAd.resume(this);
+        if (countDownTimer != null && timeLeftInMillis > 0) {
+            startCountDown();
+        }
         super.onResume();
     }
 
     @Override
     public void onPause() {
         this.mRewardedVideoAd.pause(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onPause();
     }
 

@@ -493,11 +493,17 @@ public class Fase41Activity extends AppCompatActivity implements RewardedVideoAd
 
     @Override public void onResume() {
         mRewardedVideoAd.resume(this);
+        if (countDownTimer != null && timeLeftInMillis > 0) {
+            startCountDown();
+        }
         super.onResume();
     }
 
     @Override public void onPause() {
         mRewardedVideoAd.pause(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onPause();
     }
 

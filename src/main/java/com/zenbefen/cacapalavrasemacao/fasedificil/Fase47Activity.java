@@ -528,6 +528,9 @@ public class Fase47Activity extends AppCompatActivity implements RewardedVideoAd
     @Override
     public void onResume() {
         mRewardedVideoAd.resume(this);
+        if (countDownTimer != null && timeLeftInMillis > 0) {
+            startCountDown();
+        }
         super.onResume();
     }
 
@@ -535,6 +538,9 @@ public class Fase47Activity extends AppCompatActivity implements RewardedVideoAd
     public void onPause() {
 
         mRewardedVideoAd.pause(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onPause();
     }
 

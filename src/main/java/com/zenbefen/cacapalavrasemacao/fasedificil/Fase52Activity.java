@@ -532,11 +532,17 @@ public class Fase52Activity extends AppCompatActivity implements RewardedVideoAd
     }
     public void onResume() {
         mRewardedVideoAd.resume(this);
+        if (countDownTimer != null && timeLeftInMillis > 0) {
+            startCountDown();
+        }
         super.onResume();
     }
 
     public void onPause() {
         mRewardedVideoAd.pause(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onPause();
     }
 

@@ -547,6 +547,9 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
     @Override
     public void onResume() {
         mRewardedVideoAd.resume(this);
+        if (countDownTimer != null && timeLeftInMillis > 0) {
+            startCountDown();
+        }
         super.onResume();
     }
 
@@ -560,6 +563,9 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
     @Override
     public void onPause() {
         mRewardedVideoAd.pause(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onPause();
     }
 

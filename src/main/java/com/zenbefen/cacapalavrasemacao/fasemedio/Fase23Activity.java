@@ -494,11 +494,17 @@ public class Fase23Activity extends AppCompatActivity implements RewardedVideoAd
     @Override
     public void onResume() {
         mRewardedVideoAd.resume(this);
+        if (countDownTimer != null && timeLeftInMillis > 0) {
+            startCountDown();
+        }
         super.onResume();
     }
     @Override
     public void onPause() {
         mRewardedVideoAd.pause(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onPause();
     }
     private void atualizarDadosUser()

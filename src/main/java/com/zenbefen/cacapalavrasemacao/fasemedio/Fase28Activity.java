@@ -407,12 +407,18 @@ public class Fase28Activity  extends AppCompatActivity implements RewardedVideoA
     @Override
     public void onResume() {
         mRewardedVideoAd.resume(this);
+        if (countDownTimer != null && timeLeftInMillis > 0) {
+            startCountDown();
+        }
         super.onResume();
     }
 
     @Override
     public void onPause() {
         mRewardedVideoAd.pause(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onPause();
     }
     public void ShowPopupAjuda(View v) {

@@ -451,6 +451,9 @@ public class Fase39Activity extends AppCompatActivity implements RewardedVideoAd
     public void onResume() {
         // Resume the RewardedVideoAd.
         mRewardedVideoAd.resume(this);
+        if (countDownTimer != null && timeLeftInMillis > 0) {
+            startCountDown();
+        }
         super.onResume();
     }
 
@@ -458,6 +461,9 @@ public class Fase39Activity extends AppCompatActivity implements RewardedVideoAd
     public void onPause() {
         // Pause the RewardedVideoAd.
         mRewardedVideoAd.pause(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onPause();
     }
 

@@ -456,6 +456,9 @@ public class Fase40Activity extends AppCompatActivity implements RewardedVideoAd
     @Override
     public void onResume() {
         mRewardedVideoAd.resume(this);
+        if (countDownTimer != null && timeLeftInMillis > 0) {
+            startCountDown();
+        }
         super.onResume();
 
     }
@@ -463,6 +466,9 @@ public class Fase40Activity extends AppCompatActivity implements RewardedVideoAd
     @Override
     public void onPause() {
         mRewardedVideoAd.pause(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onPause();
     }
 

@@ -380,12 +380,18 @@ protected void onCreate(Bundle savedInstanceState) {
     @Override
     public void onResume(){
         mRewardedVideoAd.resume(this);
+        if (countDownTimer != null && timeLeftInMillis > 0) {
+            startCountDown();
+        }
         super.onResume();
     }
 
     @Override
     public void onPause(){
         mRewardedVideoAd.pause(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onPause();
     }
 

@@ -468,6 +468,9 @@ public class Fase17Activity extends AppCompatActivity implements RewardedVideoAd
     @Override
     public void onResume(){
         mRewardedVideoAd.resume(this);
+        if (countDownTimer != null && timeLeftInMillis > 0) {
+            startCountDown();
+        }
         super.onResume();
 
     }
@@ -475,6 +478,9 @@ public class Fase17Activity extends AppCompatActivity implements RewardedVideoAd
     @Override
     public void onPause(){
         mRewardedVideoAd.pause(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onPause();
     }
 

@@ -474,6 +474,10 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
     public void onResume()
     {
         mRewardedVideoAd.resume(this);
+        if (countDownTimer != null && timeLeftInMillis > 0)
+        {
+            startCountDown();
+        }
         super.onResume();
     }
 
@@ -481,6 +485,10 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
     public void onPause()
     {
         mRewardedVideoAd.pause(this);
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
         super.onPause();
     }
 
