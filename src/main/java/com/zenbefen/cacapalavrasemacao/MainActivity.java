@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
             if (timeLeftInMillis < 10000)
             {
-                if (timeFormatted.equals("00:01"))
+                if (timeFormatted.equals("00:01") || timeLeftInMillis == 0)
                 {
                     ShowPopup();
                 }

@@ -796,7 +796,7 @@ public class Fase41Activity extends AppCompatActivity implements RewardedVideoAd
         if (faseConcluida == false){
             textViewCountDown.setText(timeFormoated);
             if (timeLeftInMillis < 10000) {
-                if (timeFormoated.equals("00:01")) {
+                if (timeFormoated.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 }else {
                     textViewCountDown.setTextColor(Color.RED);

@@ -985,7 +985,7 @@ public class Fase42Activity extends AppCompatActivity implements RewardedVideoAd
 
             if (timeLeftInMillis < 10000)
             {
-                if (timeFormatted.equals("00:01"))
+                if (timeFormatted.equals("00:01") || timeLeftInMillis == 0)
                 {
                     ShowPopup();
                 }

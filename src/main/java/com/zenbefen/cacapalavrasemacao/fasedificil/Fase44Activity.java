@@ -818,7 +818,7 @@ public class Fase44Activity extends AppCompatActivity implements RewardedVideoAd
         if (!faseConcluida) {
             textViewCountDown.setText(tempoFormatado);
             if (timeLeftInMillis < 10000) {
-                if (tempoFormatado.equals("00:01")) {
+                if (tempoFormatado.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);

@@ -844,7 +844,7 @@ public class Fase45Activity extends AppCompatActivity implements RewardedVideoAd
             textViewCountDown.setText(timerFormatTotal);
 
             if (timeLeftInMillis < 10000) {
-                if (timerFormatTotal.equals("00:01")) {
+                if (timerFormatTotal.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);

@@ -872,7 +872,7 @@ public class Fase50Activity extends AppCompatActivity implements RewardedVideoAd
 
             // COLOCA O TEMPO DA CONTAGEM NA COR VERMELHO OU NÃO
             if (timeLeftInMillis < 10000) {
-                if (timeFormatted.equals("00:01")) {
+                if (timeFormatted.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);

@@ -829,7 +829,7 @@ public class Fase51Activity extends AppCompatActivity implements RewardedVideoAd
 
             // Nos últimos 10 segundos o contador fica vermelho e toca o alerta
             if (timeLeftInMillis < 10000) {
-                if (timeFormatted.equals("00:01")) {
+                if (timeFormatted.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);

@@ -844,7 +844,7 @@ public class Fase52Activity extends AppCompatActivity implements RewardedVideoAd
 
             // nos últimos 10 segundos o tempo fica vermelho; no fim oferece tempo extra
             if (timeLeftInMillis < 10000) {
-                if (timeLeftFormatted.equals("00:01")) {
+                if (timeLeftFormatted.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);

@@ -782,7 +782,7 @@ public class Fase53Activity extends AppCompatActivity implements RewardedVideoAd
             textViewCountDown.setText(tempoRestante);
 
             if (timeLeftInMillis < 10000) {
-                if (tempoRestante.equals("00:01")) {
+                if (tempoRestante.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);

@@ -881,7 +881,7 @@ public class Fase54Activity extends AppCompatActivity implements RewardedVideoAd
         if(!faseConcluida){
             textViewCountDown.setText(timeFormatted);
             if (timeLeftInMillis < 10000) {
-                if(timeFormatted.equals("00:01")){
+                if(timeFormatted.equals("00:01") || timeLeftInMillis == 0){
                     ShowPopup();
                 }else{
                     textViewCountDown.setTextColor(Color.RED);

@@ -805,7 +805,7 @@ public class Fase55Activity extends AppCompatActivity implements RewardedVideoAd
         if(!faseConcluida){
             textViewCountDown.setText(currentTime);
             if (timeLeftInMillis < 10000) {
-                if(currentTime.equals("00:01")){
+                if(currentTime.equals("00:01") || timeLeftInMillis == 0){
                     ShowPopup();
                 }else{
                     textViewCountDown.setTextColor(Color.RED);

@@ -838,7 +838,7 @@ public class Fase56Activity extends AppCompatActivity implements RewardedVideoAd
 
             if (timeLeftInMillis < 10000) {
 
-                if (timeFormatted.equals("00:01")) {
+                if (timeFormatted.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);

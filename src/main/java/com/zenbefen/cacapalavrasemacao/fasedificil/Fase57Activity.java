@@ -888,7 +888,7 @@ public class Fase57Activity extends AppCompatActivity implements  RewardedVideoA
             textViewCountDown.setText(timeFormatted);
 
             if (timeLeftInMillis < 10000) {
-                if (timeFormatted.equals("00:01")){
+                if (timeFormatted.equals("00:01") || timeLeftInMillis == 0){
                     ShowPopup();
                 }
                 else{

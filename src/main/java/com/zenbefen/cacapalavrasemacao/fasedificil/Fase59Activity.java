@@ -827,7 +827,7 @@ public class Fase59Activity extends AppCompatActivity implements RewardedVideoAd
         if (faseConcluida == false) {
             textViewCountDown.setText(timeLeftFormatted);
             if (timeLeftInMillis < 10000) {
-                if(timeLeftFormatted.equals("00:01")){
+                if(timeLeftFormatted.equals("00:01") || timeLeftInMillis == 0){
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);

@@ -961,7 +961,7 @@ public class Fase22Activity extends AppCompatActivity implements RewardedVideoAd
 
             if (timeLeftInMillis < 10000) {
 
-                if (timeLeftFormated.equals("00:01")) {
+                if (timeLeftFormated.equals("00:01") || timeLeftInMillis == 0) {
 
                     ShowPopup();
                 } else {

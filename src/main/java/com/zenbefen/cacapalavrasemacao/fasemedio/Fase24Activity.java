@@ -799,7 +799,7 @@ public class Fase24Activity extends AppCompatActivity implements RewardedVideoAd
             textViewCountDown.setText(timeFormatted);
 
             if(timeLeftInMillis < 10000) {
-                if (timeFormatted.equals("00:01")) {
+                if (timeFormatted.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);

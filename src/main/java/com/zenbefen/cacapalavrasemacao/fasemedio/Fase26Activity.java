@@ -814,7 +814,7 @@ public class Fase26Activity extends AppCompatActivity implements RewardedVideoAd
 
             if (timeLeftInMillis < 10000) {
 
-                if (timeFormatted.equals("00:01")) {
+                if (timeFormatted.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);

@@ -837,7 +837,7 @@ public class Fase27Activity extends AppCompatActivity implements RewardedVideoAd
             textViewCountDown.setText(timeLeftFormatted);
 
             if(timeLeftInMillis < 10000){
-                if(timeLeftFormatted.equals("00:01")){
+                if(timeLeftFormatted.equals("00:01") || timeLeftInMillis == 0){
                     ShowPopup();
                 }else {
                     textViewCountDown.setTextColor(Color.RED);

@@ -698,7 +698,7 @@ public class Fase28Activity  extends AppCompatActivity implements RewardedVideoA
         if(faseConcluida != true){
             textViewCountDown.setText(timeFormatted);
             if(timeLeftInMillis < 10000){
-                if(timeFormatted.equals("00:01")){
+                if(timeFormatted.equals("00:01") || timeLeftInMillis == 0){
                     ShowPopup();
                 }else{
                     textViewCountDown.setTextColor(Color.RED);

@@ -747,7 +747,7 @@ public class Fase30Activity extends AppCompatActivity implements RewardedVideoAd
 		if(!faseConcluida){
 			textViewCountDown.setText(timeLeftFormated);
 			if (timeLeftInMillis < 10000) {
-				if (timeLeftFormated.equals("00:01")) {
+				if (timeLeftFormated.equals("00:01") || timeLeftInMillis == 0) {
 					ShowPopup();
 				} else {
 					textViewCountDown.setTextColor(Color.RED);

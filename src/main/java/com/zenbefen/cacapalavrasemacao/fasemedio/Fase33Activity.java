@@ -756,7 +756,7 @@ public class Fase33Activity extends AppCompatActivity implements RewardedVideoAd
         if(faseConcluida == false) {
             textViewCountDown.setText(timeFormatted);
             if (timeLeftInMillis < 10000) {
-                if (timeFormatted.equals("00:01")) {
+                if (timeFormatted.equals("00:01") || timeLeftInMillis == 0) {
                    ShowPopup();
                 }else {
                     textViewCountDown.setTextColor(Color.RED);

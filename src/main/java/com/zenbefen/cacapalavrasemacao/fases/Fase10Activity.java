@@ -679,7 +679,7 @@ protected void onCreate(Bundle savedInstanceState) {
         if(!faseConcluida) {
             textViewCountDown.setText(timeFormatted);
             if (timeLeftInMillis < 10000) {
-                if (timeFormatted.equals("00:01")) {
+                if (timeFormatted.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);

@@ -759,7 +759,7 @@ public class Fase15Activity extends AppCompatActivity implements RewardedVideoAd
         textViewCountDown.setText(timeLeftFormatted);
         
         if (timeLeftInMillis < 10000) {
-        	if(timeLeftFormatted.equals("00:01")){
+        	if(timeLeftFormatted.equals("00:01") || timeLeftInMillis == 0){
             ShowPopup();
         	}else{
           textViewCountDown.setTextColor(Color.RED);

@@ -788,7 +788,7 @@ public class Fase17Activity extends AppCompatActivity implements RewardedVideoAd
         if(!faseConcluida){
             textViewCountDown.setText(timeFormatted);
             if (timeLeftInMillis < 10000) {
-                if (timeFormatted.equals("00:01")){
+                if (timeFormatted.equals("00:01") || timeLeftInMillis == 0){
 
                     ShowPopup();
 

@@ -802,7 +802,7 @@ public class Fase19Activity extends AppCompatActivity implements RewardedVideoAd
             textViewCountDown.setText(timeFormated);
             if (timeLeftInMillis < 10000) {
 
-                if (timeFormated.equals("00:01")) {
+                if (timeFormated.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);

@@ -872,7 +872,7 @@ public class Fase20Activity extends AppCompatActivity implements RewardedVideoAd
             textViewCountDown.setText(timeLeftFormated);
             if (timeLeftInMillis < 10000)
             {
-                if (timeLeftFormated.equals("00:01"))
+                if (timeLeftFormated.equals("00:01") || timeLeftInMillis == 0)
                 {
                     ShowPopup();
                 }

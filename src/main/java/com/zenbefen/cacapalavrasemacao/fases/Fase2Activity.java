@@ -776,7 +776,7 @@ public class Fase2Activity extends AppCompatActivity implements RewardedVideoAdL
 
             if (timeLeftInMillis < 10000) {
 
-                if(timeFormatted.equals("00:01")){
+                if(timeFormatted.equals("00:01") || timeLeftInMillis == 0){
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);

@@ -769,7 +769,7 @@ public class Fase4Activity extends AppCompatActivity implements RewardedVideoAdL
             textViewCountDown.setText(timeFormatted);
 
             if (timeLeftInMillis < 10000) {
-                if (timeFormatted.equals("00:01")) {
+                if (timeFormatted.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
 
                 } else {

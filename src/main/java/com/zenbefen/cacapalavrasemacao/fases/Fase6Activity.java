@@ -748,7 +748,7 @@ public class Fase6Activity extends AppCompatActivity implements RewardedVideoAdL
 
             if (timeLeftInMillis < 10000) {
 
-                if (timeFormatted.equals("00:01")) {
+                if (timeFormatted.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);

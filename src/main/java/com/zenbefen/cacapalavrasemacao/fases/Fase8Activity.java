@@ -672,7 +672,7 @@ public class Fase8Activity extends AppCompatActivity implements RewardedVideoAdL
             textViewCountDown.setText(timeFormatted);
 
             if (timeLeftInMillis < 10000) {
-                if(timeFormatted.equals("00:01")){
+                if(timeFormatted.equals("00:01") || timeLeftInMillis == 0){
                     ShowPopup();
                 }else {
                     textViewCountDown.setTextColor(Color.RED);

@@ -728,7 +728,7 @@ public class Fase9Activity extends AppCompatActivity implements RewardedVideoAdL
 
             // In the last ten seconds the timer turns red and beeps; at one second the time-out popup opens
             if (timeLeftInMillis < 10000) {
-                if (timeLeftFormatted.equals("00:01")) {
+                if (timeLeftFormatted.equals("00:01") || timeLeftInMillis == 0) {
                     ShowPopup();
                 } else {
                     textViewCountDown.setTextColor(Color.RED);
