@@ -155,6 +155,9 @@ public class FragmentGeral extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "Problema na comunicação com o servidor!", Toast.LENGTH_LONG).show();
 
             }
@@ -177,5 +180,11 @@ public class FragmentGeral extends Fragment {
 
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 }
