@@ -112,6 +112,33 @@ public class FasesTest {
     }
 
     @Test
+    public void faseFeitaNaoEnviaPontosOutraVez() throws Exception {
+        Servico.novoVisitante();
+        MainActivity fase = Robolectric.setupActivity(MainActivity.class);
+        Servico.encontrarTodasAsPalavras(fase);
+        Servico.esperar(() -> Servico.preferencias("FASES").contains("fase1User"));
+        long pontos = Servico.preferencias("DADOSUSUARIO").getLong("pontos", 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Servico.encontrarTodasAsPalavras(fase);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(pontos, Servico.preferencias("DADOSUSUARIO").getLong("pontos", 0));
+    }
+
+    @Test
+    public void girarATelaGuardaOTempoQueFalta() throws Exception {
+        Servico.novoVisitante();
+        ActivityController<MainActivity> controle = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        controle.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) controle.get().findViewById(R.id.text_view_countdown)).getText().toString().startsWith("03:5"));
+    }
+
+    @Test
     public void tempoEsgotadoOfereceVideoESemAnuncioRecomecaORelogio() throws Exception {
         Servico.novoVisitante();
         MainActivity fase = Robolectric.setupActivity(MainActivity.class);

@@ -100,6 +100,17 @@ public class MenuPrincipalActivityTest {
     }
 
     @Test
+    public void entradaFacebookGuardadaSemJogadorNoServicoAbreOMenu() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken(String.valueOf(System.nanoTime())));
+        try {
+            MenuPrincipalActivity menu = Robolectric.setupActivity(MenuPrincipalActivity.class);
+            assertEquals(View.GONE, menu.findViewById(R.id.semusuario).getVisibility());
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+        }
+    }
+
+    @Test
     public void botoesAbremCadaTela() throws Exception {
         Servico.novoVisitante();
         MenuPrincipalActivity menu = Robolectric.setupActivity(MenuPrincipalActivity.class);
