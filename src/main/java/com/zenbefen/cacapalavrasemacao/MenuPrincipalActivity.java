@@ -283,7 +283,7 @@ public class MenuPrincipalActivity extends Activity {
 		this.tokenTracker = new AccessTokenTracker() {
 			protected void onCurrentAccessTokenChanged(AccessToken accessToken, AccessToken currentAccessToken) {
 				if (currentAccessToken == null) {
-					MenuPrincipalActivity.this.semUsuario.setVisibility(0);
+					MenuPrincipalActivity.this.semUsuario.setVisibility(View.VISIBLE);
 					SharedPreferences.Editor editor = sharedPreferencesDadosUsuario.edit();
 					editor.putLong("idFacebook", 0L);
 					editor.putString("nomeFacebook", "");
@@ -320,7 +320,7 @@ public class MenuPrincipalActivity extends Activity {
 					Intent i = new Intent(getApplicationContext(), MenuPrincipalActivity.class);
 					startActivity(i);
 				} else {
-					MenuPrincipalActivity.this.semUsuario.setVisibility(8);
+					MenuPrincipalActivity.this.semUsuario.setVisibility(View.GONE);
 					MenuPrincipalActivity.this.loadUserProfile(currentAccessToken);
 				}
 			}
@@ -562,7 +562,7 @@ public class MenuPrincipalActivity extends Activity {
 					Long id = 0l;
 					boolean status = false;
 					for (int i = 0; i < jsonArray.size(); i++) {
-						Usuario usuario = (Usuario) MenuPrincipalActivity.this.gson.fromJson(jsonArray.get(i), Usuario.class);
+						Usuario usuario = MenuPrincipalActivity.this.gson.fromJson(jsonArray.get(i), Usuario.class);
 						if(usuario.getId() != null) {
 
 							SharedPreferences.Editor editorUserFacebook = getSharedPreferences(ARQUIVO_PREFERENCIA_DADOS_USUARIO, 0).edit();
@@ -685,7 +685,7 @@ public class MenuPrincipalActivity extends Activity {
 					userFacebook = new Usuario();
 					Long idUser = 0l;
 					for (int i = 0; i < jsonArray.size(); i++) {
-						Usuario usuario = (Usuario) MenuPrincipalActivity.this.gson.fromJson(jsonArray.get(i), Usuario.class);
+						Usuario usuario = MenuPrincipalActivity.this.gson.fromJson(jsonArray.get(i), Usuario.class);
 						if(usuario.getId() != null) {
 
 							final SharedPreferences.Editor editorUserFacebook = getSharedPreferences(ARQUIVO_PREFERENCIA_DADOS_USUARIO, 0).edit();
@@ -843,7 +843,7 @@ public class MenuPrincipalActivity extends Activity {
 	private void checkedLoginStarted() {
 		if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
 			circleImageView.setVisibility(View.VISIBLE);
-			this.semUsuario.setVisibility(8);
+			this.semUsuario.setVisibility(View.GONE);
 			final SharedPreferences.Editor editorUserFacebook = this.sharedPreferencesDadosUsuario.edit();
 			editorUserFacebook.putString("usuarioFacebook", "S");
 			editorUserFacebook.putLong("pontos", new Long(0));
@@ -872,7 +872,7 @@ public class MenuPrincipalActivity extends Activity {
 					JsonArray jsonArray = (JsonArray) MenuPrincipalActivity.this.jsonParser.parse(response);
 					usuariosList = new ArrayList();
 					for (int i = 0; i < jsonArray.size(); i++) {
-						Usuario usuario = (Usuario) MenuPrincipalActivity.this.gson.fromJson(jsonArray.get(i), Usuario.class);
+						Usuario usuario = MenuPrincipalActivity.this.gson.fromJson(jsonArray.get(i), Usuario.class);
 						usuariosList.add(usuario);
 
 					}
@@ -906,7 +906,7 @@ public class MenuPrincipalActivity extends Activity {
 
 					Long idUser = 0l;
 					for (int i = 0; i < jsonArray.size(); i++) {
-						Usuario usuario = (Usuario) MenuPrincipalActivity.this.gson.fromJson(jsonArray.get(i), Usuario.class);
+						Usuario usuario = MenuPrincipalActivity.this.gson.fromJson(jsonArray.get(i), Usuario.class);
 						idUser = usuario.getId();
 						String nomeUser = usuario.getNome_user();
 
@@ -969,7 +969,7 @@ public class MenuPrincipalActivity extends Activity {
 					JsonArray jsonArray = (JsonArray) MenuPrincipalActivity.this.jsonParser.parse(response);
 					user = new Usuario();
 					for (int i = 0; i < jsonArray.size(); i++) {
-						Usuario usuario = (Usuario) MenuPrincipalActivity.this.gson.fromJson(jsonArray.get(i), Usuario.class);
+						Usuario usuario = MenuPrincipalActivity.this.gson.fromJson(jsonArray.get(i), Usuario.class);
 					if(usuario.getId() != null) {
 
 					final SharedPreferences.Editor editorUserFacebook = getSharedPreferences(ARQUIVO_PREFERENCIA_DADOS_USUARIO, 0).edit();
