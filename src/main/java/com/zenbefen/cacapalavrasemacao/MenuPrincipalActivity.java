@@ -314,9 +314,6 @@ public class MenuPrincipalActivity extends Activity {
 						telaDificil.setVisibility(View.GONE);
 						telaDificilBloq.setVisibility(View.VISIBLE);
 					}
-					Long id = 0l;
-					Long ids = 0l;
-					Long idU = 0l;
 					Intent i = new Intent(getApplicationContext(), MenuPrincipalActivity.class);
 					startActivity(i);
 				} else {
@@ -395,8 +392,6 @@ public class MenuPrincipalActivity extends Activity {
 			}
 
 		} else {
-			Date date = new Date();
-			new SimpleDateFormat("hhMMss").format(date);
 			if (this.sharedPreferencesDadosUsuario.contains("usuarioFacebook")) {
 				this.usuarioFacebook = this.sharedPreferencesDadosUsuario.getString("usuarioFacebook", "N");
 			}
@@ -559,7 +554,6 @@ public class MenuPrincipalActivity extends Activity {
 				try {
 					JsonArray jsonArray = (JsonArray) MenuPrincipalActivity.this.jsonParser.parse(response);
 					userFacebook = new Usuario();
-					Long id = 0l;
 					boolean status = false;
 					for (int i = 0; i < jsonArray.size(); i++) {
 						Usuario usuario = MenuPrincipalActivity.this.gson.fromJson(jsonArray.get(i), Usuario.class);
@@ -642,7 +636,6 @@ public class MenuPrincipalActivity extends Activity {
 							txtName.setText(usuario.getNome_facebook());
 							Glide.with(MenuPrincipalActivity.this).load(usuario.getImagem()).into(MenuPrincipalActivity.this.circleImageView);
 							pontuacao.setText(" " + usuario.getPontos());
-							Long ids = new Long(usuario.getPontos());
 							userFacebook = usuario;
 							status = true;
 						}
@@ -674,16 +667,12 @@ public class MenuPrincipalActivity extends Activity {
 
 
 	private void inserirJogadorFacebook() {
-		Date date = new Date();
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-		dateFormat.format(date);
 		String getURL =  getString(R.string.webservice) + "addJogadorCacaEmAcao.php";
 		StringRequest stringRequest = new StringRequest(Method.POST, getURL , new Response.Listener<String>() {
 			public void onResponse(String response) {
 				try {
 					JsonArray jsonArray = (JsonArray) MenuPrincipalActivity.this.jsonParser.parse(response);
 					userFacebook = new Usuario();
-					Long idUser = 0l;
 					for (int i = 0; i < jsonArray.size(); i++) {
 						Usuario usuario = MenuPrincipalActivity.this.gson.fromJson(jsonArray.get(i), Usuario.class);
 						if(usuario.getId() != null) {
@@ -767,7 +756,6 @@ public class MenuPrincipalActivity extends Activity {
 
 							txtName.setText(usuario.getNome_facebook());
 							pontuacao.setText(" " + usuario.getPontos());
-							Long ids = new Long(usuario.getPontos());
 							userFacebook = usuario;
 
 						}
