@@ -86,7 +86,7 @@ public class Fase58Activity extends AppCompatActivity implements RewardedVideoAd
     private Gson gson;
     private Long pontuacao = Long.valueOf(Long.valueOf("0"));
     private Long pontosAjuda = Long.valueOf(Long.valueOf("0"));
-    Long idUsuario = Long.valueOf(Long.valueOf("0"));
+    Long idUsuario = 0L;
     String nomeUsuarioC = "";
     List<Usuario> usuarios=new ArrayList<>();
     Long ptsNivelFacil = Long.valueOf(Long.valueOf("0"));
