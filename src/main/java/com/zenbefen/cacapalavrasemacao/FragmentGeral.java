@@ -127,7 +127,7 @@ public class FragmentGeral extends Fragment {
                                 }
 
                             }else{
-                                if(idUsuario.equals(usuario.getId())) {
+                                if(idUsuario != null && idUsuario.equals(usuario.getId())) {
                                     usuario.setPosicao(i+1L);
                                     usuarioEncontrado[0] = usuario;
                                     lista.add(usuarioEncontrado[0]);

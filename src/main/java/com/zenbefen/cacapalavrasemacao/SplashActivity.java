@@ -50,4 +50,11 @@ public class SplashActivity extends Activity  {
         // Removes the splash from the back stack, so Back from the menu does not return here.
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Back, or a new splash after recreation, leaves no menu to open later.
+        waitTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -2,12 +2,14 @@ package com.zenbefen.cacapalavrasemacao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -86,6 +88,28 @@ public class TelasTest {
         View propria = linha(ranking, adapter, 49);
         assertEquals("       " + (posicao + 1), texto(propria, R.id.txtPosicao));
         assertTrue(texto(propria, R.id.nomeUser).startsWith("GAMETESTE"));
+    }
+
+    @Test
+    public void rankingSemJogadorGuardadoListaOs49() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Servico.pedir("addJogadorCacaEmAcao.php", "PATH", "addJogadorUser", "NOME_FACEBOOK", "", "NOME_USER", "FORTE" + i,
+                    "PONTOS", "900000000", "IMAGEM", "");
+        }
+        RankingActivity ranking = Robolectric.setupActivity(RankingActivity.class);
+        ListAdapter adapter = lista(ranking);
+
+        assertEquals(49, adapter.getCount());
+        assertNull(linha(ranking, adapter, 0).findViewById(R.id.nomeUser).getBackground());
+    }
+
+    @Test
+    public void voltarNaAberturaNaoAbreOMenuDepois() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

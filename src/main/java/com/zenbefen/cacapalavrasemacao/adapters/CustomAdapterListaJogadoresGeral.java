@@ -119,7 +119,7 @@ public class CustomAdapterListaJogadoresGeral extends ArrayAdapter<Usuario> {
                 nomeFacebook.setBackgroundResource(0);
             }
         }else{
-            if(idUsuario.equals(item.getId())){
+            if(idUsuario != null && idUsuario.equals(item.getId())){
                 nomeUser.setBackgroundResource(R.color.amarelo);
             }else{
                 nomeUser.setBackgroundResource(0);
