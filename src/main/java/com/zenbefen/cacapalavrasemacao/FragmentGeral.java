@@ -81,6 +81,9 @@ public class FragmentGeral extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) {
+                    return;
+                }
                 try {
                     JsonArray listaJogador = (JsonArray) jsonParser.parse(response);
 

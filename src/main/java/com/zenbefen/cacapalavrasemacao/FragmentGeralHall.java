@@ -77,6 +77,9 @@ public class FragmentGeralHall extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) {
+                    return;
+                }
                 try {
                     // A reply that is not a JSON array makes the cast throw. The adapter is then
                     // not replaced and only a toast shows.

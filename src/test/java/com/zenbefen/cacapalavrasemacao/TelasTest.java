@@ -24,6 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelasTest {
@@ -101,6 +113,43 @@ public class TelasTest {
 
         assertEquals(49, adapter.getCount());
         assertNull(linha(ranking, adapter, 0).findViewById(R.id.nomeUser).getBackground());
+    }
+
+    /** Holds the screen's request on its way, as a slow network does, until the screen is gone. */
+    @Test
+    public void sairDoRankingEDoHallAntesDaRespostaNaoQuebra() throws Exception {
+        ProxySelector padrao = ProxySelector.getDefault();
+        try {
+            for (Class<? extends Activity> tela : Arrays.asList(RankingActivity.class, HallFamaActivity.class)) {
+                CountDownLatch pedido = new CountDownLatch(1);
+                CountDownLatch saida = new CountDownLatch(1);
+                ProxySelector.setDefault(new ProxySelector() {
+                    @Override
+                    public List<Proxy> select(URI uri) {
+                        pedido.countDown();
+                        try {
+                            saida.await();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                        return Collections.singletonList(Proxy.NO_PROXY);
+                    }
+
+                    @Override
+                    public void connectFailed(URI uri, SocketAddress endereco, IOException e) {
+                    }
+                });
+                ActivityController<? extends Activity> controle = Robolectric.buildActivity(tela).setup();
+                assertTrue(pedido.await(10, TimeUnit.SECONDS));
+                controle.pause().stop().destroy();
+                ProxySelector.setDefault(padrao);
+                saida.countDown();
+                Thread.sleep(1000);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            ProxySelector.setDefault(padrao);
+        }
     }
 
     @Test
