@@ -139,6 +139,22 @@ public class FasesTest {
     }
 
     @Test
+    public void menuDuranteAFaseParaORelogioEVoltarOContinua() throws Exception {
+        Servico.novoVisitante();
+        ActivityController<MainActivity> controle = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView tempo = controle.get().findViewById(R.id.text_view_countdown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        controle.get().findViewById(R.id.menuPrincipal).performClick();
+        assertEquals(MenuActivity.class.getName(), shadowOf(controle.get()).getNextStartedActivity().getComponent().getClassName());
+        controle.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        controle.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(tempo.getText().toString().startsWith("03:5"));
+    }
+
+    @Test
     public void tempoEsgotadoOfereceVideoESemAnuncioRecomecaORelogio() throws Exception {
         Servico.novoVisitante();
         MainActivity fase = Robolectric.setupActivity(MainActivity.class);
